@@ -1,0 +1,179 @@
+package app.consent;
+
+import android.app.Activity;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.calbetec.common.settings.SettingsStore;
+
+/**
+ * Runs the User Messaging Platform consent flow and mirrors its int status into settings,
+ * notifying an optional listener when the flow ends.
+ */
+public final class ConsentController {
+    public static final Companion Companion = new Companion(null);
+    private ConsentForm consentForm;
+    private ConsentFlowListener listener;
+
+    public interface ConsentFlowListener {
+        void onConsentFlowDone();
+    }
+
+    /**
+     * Statuses 1, 2 and 3 are always saved; any other value is saved only when the stored value is
+     * 1. Example: with 2 stored, 0 is dropped.
+     */
+    private final void saveConsentStatus(int status) {
+        SettingsStore settings = SettingsStore.Companion.peekInstance();
+        // Other statuses are only stored while the saved value isn't 1
+        if (status != 1 && status != 2 && status != 3 && ConsentPrefsKt.getConsentPrefDefault$default(settings, 0, 1, null) != 1) {
+            return;
+        }
+        ConsentPrefsKt.setConsentPref(settings, status);
+    }
+
+    /**
+     * Even on an update error the current status is saved and the flow counts as done, so the
+     * listener is never left waiting.
+     */
+    private static final void requestConsent$handleConsentError(ConsentController consentController, ConsentInformation consentInformation, FormError formError) {
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        consentController.saveConsentStatus(consentInformation.c());
+        ConsentFlowListener consentFlowListener = consentController.listener;
+        if (consentFlowListener != null) {
+            consentFlowListener.onConsentFlowDone();
+        }
+    }
+
+    private static final void requestConsent$handleUpdate(ConsentInformation consentInformation, ConsentController consentController, Activity activity) {
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        // When the check passes, the flow continues through the form and the listener fires later;
+        // otherwise it ends here.
+        if (consentInformation.a()) {
+            Intrinsics.checkNotNull(consentInformation);
+            consentController.loadConsentForm(activity, consentInformation);
+            return;
+        }
+        consentController.saveConsentStatus(consentInformation.c());
+        ConsentFlowListener consentFlowListener = consentController.listener;
+        if (consentFlowListener != null) {
+            consentFlowListener.onConsentFlowDone();
+        }
+    }
+
+    private final void loadConsentForm(final Activity activity, final ConsentInformation consentInformation) {
+        UserMessagingPlatform.loadConsentForm(activity,
+                form -> loadConsentForm$lambda$0(this, consentInformation, activity, form),
+                formError -> loadConsentForm$lambda$1(consentInformation, this, formError));
+    }
+
+    private static final void loadConsentForm$lambda$0(final ConsentController consentController, final ConsentInformation consentInformation, final Activity activity, ConsentForm form) {
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        consentController.consentForm = form;
+        // Only status 2 shows the form; every other status is stored directly and ends the flow.
+        if (consentInformation.c() == 2) {
+            form.show(activity, formError -> loadConsentForm$lambda$0$lambda$0(consentController, activity, consentInformation, formError));
+            return;
+        }
+        // Unlike saveConsentStatus, this write is unconditional.
+        ConsentPrefsKt.setConsentPref(SettingsStore.Companion.peekInstance(), consentInformation.c());
+        ConsentFlowListener consentFlowListener = consentController.listener;
+        if (consentFlowListener != null) {
+            consentFlowListener.onConsentFlowDone();
+        }
+    }
+
+    private static final void loadConsentForm$lambda$0$lambda$0(ConsentController consentController, Activity activity, ConsentInformation consentInformation, FormError formError) {
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
+        // Dismissing the shown form loads a fresh one, and the flow only ends once the status
+        // check on line 430 no longer equals 2.
+        consentController.loadConsentForm(activity, consentInformation);
+    }
+
+    private static final void loadConsentForm$lambda$1(ConsentInformation consentInformation, ConsentController consentController, FormError formError) {
+        Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        // Load failure still records the status and ends the flow.
+        ConsentPrefsKt.setConsentPref(SettingsStore.Companion.peekInstance(), consentInformation.c());
+        ConsentFlowListener consentFlowListener = consentController.listener;
+        if (consentFlowListener != null) {
+            consentFlowListener.onConsentFlowDone();
+        }
+    }
+
+    public final void requestConsent(final Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+        // Only the latest listener set before completion is notified; a null listener is skipped.
+        consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().a(),
+                () -> requestConsent$handleUpdate(consentInformation, this, activity),
+                formError -> requestConsent$handleConsentError(this, consentInformation, formError));
+    }
+
+    public final void setListener(ConsentFlowListener consentFlowListener) {
+        this.listener = consentFlowListener;
+    }
+
+    /**
+     * Shows the form without the status-2 check and never notifies the listener directly, but
+     * dismissal rejoins loadConsentForm.
+     */
+    public final void checkConsent(final Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+        if (consentInformation.a()) {
+            UserMessagingPlatform.loadConsentForm(activity,
+                    form -> checkConsent$lambda$0(this, activity, consentInformation, form),
+                    formError -> checkConsent$lambda$1(formError));
+        }
+    }
+
+    private static final void checkConsent$lambda$0(final ConsentController consentController, final Activity activity, final ConsentInformation consentInformation, ConsentForm form) {
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        consentController.consentForm = form;
+        form.show(activity, formError -> checkConsent$lambda$0$lambda$0(consentController, activity, consentInformation, formError));
+    }
+
+    private static final void checkConsent$lambda$0$lambda$0(ConsentController consentController, Activity activity, ConsentInformation consentInformation, FormError formError) {
+        Intrinsics.checkNotNullParameter(consentController, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNull(consentInformation);
+        consentController.loadConsentForm(activity, consentInformation);
+    }
+
+    /**
+     * Load errors are ignored here.
+     */
+    private static final void checkConsent$lambda$1(FormError formError) {
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+        /**
+         * True only for stored values 2 or 3; the default 0 gives false.
+         */
+        public final boolean canShowForm() {
+            int storedStatus = ConsentPrefsKt.getConsentPrefDefault$default(SettingsStore.Companion.peekInstance(), 0, 1, null);
+            return storedStatus == 2 || storedStatus == 3;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package org.calbetec.bubblelevel;
+
+import android.util.SparseIntArray;
+
+import androidx.databinding.DataBinderMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps this module's bindings. The local layout table is empty, so lookups are served by the
+ * dependency mappers listed below.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final SparseIntArray layoutIds = new SparseIntArray(0);
+
+  @Override
+  public List collectDependencies() {
+    // The capacity of 2 matches the two mappers added. Each one resolves bindings for its own
+    // library.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new org.calbetec.common.DataBinderMapperImpl());
+    return result;
+  }
+}

@@ -1,0 +1,33 @@
+package org.calbetec.bubblelevel.views;
+
+import org.calbetec.common.settings.SettingsStore;
+import support.Checks;
+import ui.level.StringIds;
+
+public abstract class SettingsFloatKt {
+    /**
+     * Reads the stored ruler calibration factor.
+     */
+    public static final float getFloat(SettingsStore settings, float defaultValue) {
+        Checks.checkParam(settings, "<this>");
+        return settings.getFloat(StringIds.keyRulerCalibration, defaultValue);
+    }
+
+    // Default-argument bridge: bit 0 of the mask selects the default value 1.0.
+    public static float getFloat(SettingsStore settings, float defaultValue, int mask, Object marker) {
+        float value = defaultValue;
+        if ((mask & 1) != 0) {
+            value = 1.0F;
+        }
+
+        return getFloat(settings, value);
+    }
+
+    /**
+     * Persists under the same key that getFloat reads.
+     */
+    public static final void putFloat(SettingsStore settings, float value) {
+        Checks.checkParam(settings, "<this>");
+        settings.setFloat(StringIds.keyRulerCalibration, value);
+    }
+}

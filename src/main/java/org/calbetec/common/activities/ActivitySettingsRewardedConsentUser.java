@@ -1,0 +1,69 @@
+package org.calbetec.common.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+
+import base.AnimRes;
+import base.IdRes;
+import base.LayoutIds;
+
+import app.consent.ConsentResultListener;
+import app.consent.ConsentUiListener;
+
+import prefs.SettingsFragment;
+
+import org.calbetec.common.ads.AdRewardedConsentUser;
+
+/**
+ * Same flow as ActivitySettingsRewarded, but uses the consent-user rewarded ad.
+ */
+public class ActivitySettingsRewardedConsentUser extends ActivityTheme implements ConsentResultListener {
+
+    private AdRewardedConsentUser rewardedConsentAd;
+
+    @Override
+    public void onResult(@NonNull ConsentUiListener adRewardedListener) {
+        if (rewardedConsentAd == null) {
+            // Created lazily once; the 2 mask keeps the second argument at its default value.
+            rewardedConsentAd = new AdRewardedConsentUser(this,  null, 2, null);
+        }
+        if (rewardedConsentAd != null) {
+            rewardedConsentAd.loadAd(adRewardedListener);
+        }
+    }
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.settingsLayout);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        SettingsFragment settingsFragment = new SettingsFragment();
+        // Consent results from the fragment come back to onResult, which then loads the ad.
+        settingsFragment.setListener(ActivitySettingsRewardedConsentUser.this);
+
+        getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, settingsFragment).commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            getOnBackPressedDispatcher().onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(AnimRes.noAnim, AnimRes.exitForward);
+    }
+}

@@ -1,0 +1,232 @@
+package org.calbetec.common.ads;
+
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import res.StringIds;
+
+import app.consent.ConsentCallbacks;
+
+import o1.f_2;
+import o1.k_2;
+import o1.l_2;
+
+import org.calbetec.common.settings.SettingsStore;
+
+import r5.g_2;
+
+import z1.b_2;
+
+/**
+ * Interstitial wrapper tied to the activity lifecycle; it keeps at most one loaded ad, and one
+ * load runs at a time, guarded by the loading flag.
+ */
+public class AdInterstitial implements DefaultLifecycleObserver {
+
+    private final AppCompatActivity activity;
+    private SettingsStore settings;
+    private boolean autoLoad;
+    private String adUnitId;
+
+    private ConsentCallbacks listener;
+
+    private z1.a_2 loadedAd;
+
+    private boolean loading;
+    private boolean showPending;
+    private Long lastShownTime;
+
+    private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
+
+    public AdInterstitial(AppCompatActivity activity, boolean autoLoad, String adUnitId) {
+        g_2.e(activity, "activity");
+        this.activity = activity;
+        this.autoLoad = autoLoad;
+        this.settings = SettingsStore.Companion.peekInstance();
+        // A null unit id falls back to the string resource, so callers may pass null to use the
+        // default.
+        this.adUnitId = adUnitId == null ? activity.getString(StringIds.interstitialAdUnitId) : adUnitId;
+
+        // Registers as a lifecycle observer so the destroy hook can drop the preference listener.
+        activity.y().a(this);
+        if (this.autoLoad) {
+            loadAd();
+        }
+    }
+
+    public ConsentCallbacks getListener() {
+        return listener;
+    }
+
+    public void setListener(ConsentCallbacks listener) {
+        this.listener = listener;
+    }
+
+    private void loadAd() {
+        // Drops repeat calls while a request is in flight; the flag is cleared only in the load
+        // callbacks, so a callback that never fires blocks later loads.
+        if (loading) {
+            return;
+        }
+        loading = true;
+
+        z1.a_2.b(activity, adUnitId, new f_2.a_2().c(), new b_2() {
+            @Override
+            public void a(l_2 adError) {
+                g_2.e(adError, "adError");
+                loadedAd = null;
+                loading = false;
+
+                // A pending show is dropped on failure, not retried; the caller only learns of it
+                // through onError.
+                if (showPending) {
+                    showPending = false;
+                }
+
+                String info = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+                ConsentCallbacks current = getListener();
+                if (current != null) {
+                    current.onError(info);
+                }
+            }
+
+            @Override
+            public void b(z1.a_2 loadedInterstitial) {
+                g_2.e(loadedInterstitial, "loadedInterstitial");
+                loadedAd = loadedInterstitial;
+                loading = false;
+
+                // Shows right away when a show was asked for during loading, before the listener
+                // hears onClosed.
+                if (showPending) {
+                    showPending = false;
+                    showAd();
+                }
+
+                ConsentCallbacks current = getListener();
+                if (current != null) {
+                    current.onClosed();
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns success and doesn't wait for onReady
+     */
+    public boolean tryShow(Integer intervalInSeconds) {
+        // Throttles only when an interval is given and an ad was shown before; a null interval
+        // never throttles.
+        if (intervalInSeconds != null && lastShownTime != null) {
+            long current = System.currentTimeMillis();
+            long last = lastShownTime != null ? lastShownTime : System.currentTimeMillis();
+            // The interval is in seconds and the times are in milliseconds; for example, 30 gives
+            // 30000 ms, so 12 s after a show this returns false. The product is int arithmetic, so
+            // very large intervals overflow.
+            if (current - last < intervalInSeconds * 1000) {
+                return false;
+            }
+        }
+        if (loadedAd != null) {
+            showAd();
+            return true;
+        } else {
+            // With autoLoad the next ad is already requested after each dismissal, so a load
+            // starts here only in manual mode.
+            if (!autoLoad) {
+                loadAd();
+            }
+            return false;
+        }
+    }
+
+    private void showAd() {
+        z1.a_2 ad = this.loadedAd;
+        if (ad != null) {
+            // Callbacks are installed before the show call so none is missed; every outcome clears
+            // loadedAd, so an ad is shown at most once.
+            ad.c(new k_2() {
+                @Override
+                public void b() {
+                    loadedAd = null;
+                    ConsentCallbacks current = getListener();
+                    if (current != null) {
+                        current.onFailure();
+                    }
+                    // Only dismissal reloads; a failed show leaves no ad until the next tryShow or
+                    // load.
+                    if (autoLoad) {
+                        loadAd();
+                    }
+                }
+
+                @Override
+                public void c(o1.a_2 adError) {
+                    g_2.e(adError, "adError");
+                    loadedAd = null;
+                    ConsentCallbacks current = getListener();
+                    if (current != null) {
+                        current.onFailure();
+                    }
+                }
+
+                @Override
+                public void e() {
+                    // Records the show time that tryShow's interval check reads.
+                    lastShownTime = System.currentTimeMillis();
+                    loadedAd = null;
+                    ConsentCallbacks current = getListener();
+                    if (current != null) {
+                        current.onReady();
+                    }
+                }
+            });
+        }
+
+        z1.a_2 current = loadedAd;
+        if (current != null) {
+            current.e(activity);
+        }
+    }
+
+    // Lifecycle logic
+    @Override
+    public void a(LifecycleOwner owner) {
+        androidx.lifecycle.b_2.d(this, owner);
+    }
+
+    @Override
+    public void c(LifecycleOwner owner) {
+        androidx.lifecycle.b_2.b(this, owner);
+    }
+
+    @Override
+    public void d(LifecycleOwner owner) {
+        androidx.lifecycle.b_2.a(this, owner);
+    }
+
+    @Override
+    public void i(LifecycleOwner owner) {
+        // On destroy, unregisters the preference listener if one was set, so the store holds no
+        // reference to this object.
+        g_2.e(owner, "owner");
+        androidx.lifecycle.b_2.c(this, owner);
+        if (prefListener != null) {
+            settings.getPreferences().unregisterOnSharedPreferenceChangeListener(prefListener);
+            prefListener = null;
+        }
+    }
+
+    @Override
+    public void q(LifecycleOwner owner) {
+        androidx.lifecycle.b_2.e(this, owner);
+    }
+
+    @Override
+    public void v(LifecycleOwner owner) {
+        androidx.lifecycle.b_2.f(this, owner);
+    }
+}

@@ -1,0 +1,34 @@
+package org.calbetec.common.settings;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+
+import shared.StoreLinks;
+
+/**
+ * When tapped, passes the application package name to the store opener, not a URL. Presumably this
+ * leads to the app's own store page.
+ */
+public final class RatePreference extends Preference {
+    @Override
+    protected void W() {
+        StoreLinks.Opener opener = StoreLinks.opener;
+        Context context = this.o();
+        String packageName = this.o().getApplicationContext().getPackageName();
+        opener.open(context, packageName);
+    }
+
+    public RatePreference(Context context) {
+        super(context);
+    }
+
+    public RatePreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RatePreference(Context context, AttributeSet attrs, int defStyleRes) {
+        super(context, attrs, defStyleRes);
+    }
+}
