@@ -14,6 +14,9 @@ public interface ConsentCallbacks {
         public static void onClosed(ConsentCallbacks callbacks) {
         }
 
+        public static void onReady(ConsentCallbacks callbacks) {
+        }
+
         public static void onError(ConsentCallbacks callbacks, String error) {
             Intrinsics.checkNotNullParameter(error, "error");
         }

@@ -45,7 +45,7 @@ public final class ConsentController {
      */
     private static final void requestConsent$handleConsentError(ConsentController consentController, ConsentInformation consentInformation, FormError formError) {
         Intrinsics.checkNotNullParameter(consentController, "this$0");
-        consentController.saveConsentStatus(consentInformation.c());
+        consentController.saveConsentStatus(consentInformation.getConsentStatus());
         ConsentFlowListener consentFlowListener = consentController.listener;
         if (consentFlowListener != null) {
             consentFlowListener.onConsentFlowDone();
@@ -57,12 +57,12 @@ public final class ConsentController {
         Intrinsics.checkNotNullParameter(activity, "$activity");
         // When the check passes, the flow continues through the form and the listener fires later;
         // otherwise it ends here.
-        if (consentInformation.a()) {
+        if (consentInformation.isConsentFormAvailable()) {
             Intrinsics.checkNotNull(consentInformation);
             consentController.loadConsentForm(activity, consentInformation);
             return;
         }
-        consentController.saveConsentStatus(consentInformation.c());
+        consentController.saveConsentStatus(consentInformation.getConsentStatus());
         ConsentFlowListener consentFlowListener = consentController.listener;
         if (consentFlowListener != null) {
             consentFlowListener.onConsentFlowDone();
@@ -81,12 +81,12 @@ public final class ConsentController {
         Intrinsics.checkNotNullParameter(activity, "$activity");
         consentController.consentForm = form;
         // Only status 2 shows the form; every other status is stored directly and ends the flow.
-        if (consentInformation.c() == 2) {
+        if (consentInformation.getConsentStatus() == 2) {
             form.show(activity, formError -> loadConsentForm$lambda$0$lambda$0(consentController, activity, consentInformation, formError));
             return;
         }
         // Unlike saveConsentStatus, this write is unconditional.
-        ConsentPrefsKt.setConsentPref(SettingsStore.Companion.peekInstance(), consentInformation.c());
+        ConsentPrefsKt.setConsentPref(SettingsStore.Companion.peekInstance(), consentInformation.getConsentStatus());
         ConsentFlowListener consentFlowListener = consentController.listener;
         if (consentFlowListener != null) {
             consentFlowListener.onConsentFlowDone();
@@ -106,7 +106,7 @@ public final class ConsentController {
         Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         // Load failure still records the status and ends the flow.
-        ConsentPrefsKt.setConsentPref(SettingsStore.Companion.peekInstance(), consentInformation.c());
+        ConsentPrefsKt.setConsentPref(SettingsStore.Companion.peekInstance(), consentInformation.getConsentStatus());
         ConsentFlowListener consentFlowListener = consentController.listener;
         if (consentFlowListener != null) {
             consentFlowListener.onConsentFlowDone();
@@ -117,7 +117,7 @@ public final class ConsentController {
         Intrinsics.checkNotNullParameter(activity, "activity");
         final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         // Only the latest listener set before completion is notified; a null listener is skipped.
-        consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().a(),
+        consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(),
                 () -> requestConsent$handleUpdate(consentInformation, this, activity),
                 formError -> requestConsent$handleConsentError(this, consentInformation, formError));
     }
@@ -133,7 +133,7 @@ public final class ConsentController {
     public final void checkConsent(final Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
-        if (consentInformation.a()) {
+        if (consentInformation.isConsentFormAvailable()) {
             UserMessagingPlatform.loadConsentForm(activity,
                     form -> checkConsent$lambda$0(this, activity, consentInformation, form),
                     formError -> checkConsent$lambda$1(formError));

@@ -1,6 +1,6 @@
 package app.consent;
 
-import core.StringIds;
+import ui.level.StringIds;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -2,7 +2,7 @@ package app.consent;
 
 import com.google.ads.consent.ConsentStatus;
 
-import core.StringIds;
+import ui.level.StringIds;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -7,15 +7,15 @@ import android.text.Html
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
-import common.IdRes
-import common.LayoutIds
-import common.StringIds
-import common.StoreLinks
+import app.StoreLinks
+import ui.level.LayoutIds
+import ui.level.StringIds
+import ui.level.ViewIds
 import org.calbetec.common.settings.SettingsStore
 
 class RateDialog {
 
-    fun show2(activity: Activity, reShowCount: Int, dialogType: DialogType): Boolean {
+    fun showIfNeeded(activity: Activity, reShowCount: Int, dialogType: DialogType): Boolean {
         val settingsStore = SettingsStore.peekInstance()
 
         if (RatePrefs.isRated(settingsStore)) {
@@ -48,7 +48,7 @@ class RateDialog {
         val dialogView = inflater.inflate(layoutResId, null)
         builder.setView(dialogView)
 
-        val text = dialogView.findViewById<TextView>(IdRes.textMessage)
+        val text = dialogView.findViewById<TextView>(ViewIds.textMessage)
         // The flags overload of fromHtml exists only from API 24 (N); older devices use the
         // one-argument form.
         text.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -59,20 +59,20 @@ class RateDialog {
 
         val dialog = builder.create()
 
-        dialogView.findViewById<Button>(IdRes.buttonRate).setOnClickListener {
+        dialogView.findViewById<Button>(ViewIds.buttonRate).setOnClickListener {
             StoreLinks.openStore(activity)
             dialog.dismiss()
         }
 
         // "Later" also finishes the activity, unlike the rate button.
-        dialogView.findViewById<Button>(IdRes.buttonLater).setOnClickListener {
+        dialogView.findViewById<Button>(ViewIds.buttonLater).setOnClickListener {
             dialog.dismiss()
             activity.finish()
         }
 
         if (dialogType == DialogType.DISLIKE) {
             // Кнопка обратной связи: показывает сообщение и закрывает экран.
-            dialogView.findViewById<Button>(IdRes.buttonFeedback).setOnClickListener {
+            dialogView.findViewById<Button>(ViewIds.buttonFeedback).setOnClickListener {
                 Toast.makeText(activity.applicationContext, activity.getString(StringIds.feedbackToast), Toast.LENGTH_LONG).show()
                 dialog.dismiss()
                 activity.finish()

@@ -18,10 +18,10 @@ import app.orientation.DisplayUtils;
 import app.rate.DialogType;
 import app.rate.RateDialog;
 import databinding.LevelActivityBinding;
-import lazy.Lazy;
-import lazy.LazyKt;
-import levelmode.LevelMode;
-import levelmode.LevelModeKt;
+import app.orientation.LevelMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import level.LevelModeSettingsKt;
 
 import org.calbetec.bubblelevel.activities.ActivityCalibrationLevel;
 import org.calbetec.bubblelevel.views.BubbleLevel;
@@ -189,7 +189,7 @@ public abstract class BaseLevelActivity extends AppCompatActivity {
         });
 
         // The button starts from the saved mode, before any change is reported.
-        getBinding().invertModeButton.setMode(LevelModeKt.getLevelMode(getSettings(), null, 1, null));
+        getBinding().invertModeButton.setMode(LevelModeSettingsKt.getLevelMode(getSettings(), null));
     }
 
     @Override
@@ -200,7 +200,7 @@ public abstract class BaseLevelActivity extends AppCompatActivity {
         View viewRightBarSettings = getBinding().rightBarSettings;
         ViewGroup.LayoutParams layoutParams = (getBinding().rightBarSettings.getLayoutParams());
         // The settings bar is 25 dp wide while the sensor is enabled, and 1 px otherwise.
-        layoutParams.width = (int)((BubbleLevelSettingsKt.isSensorEnabled(SettingsStore.Companion.peekInstance(), false, 1, null))
+        layoutParams.width = (int)((BubbleLevelSettingsKt.isSensorEnabled$default(SettingsStore.Companion.peekInstance(), false, 1, null))
                 ? DisplayUtils.dpToPx(this, 25.f)
                 : 1);
         viewRightBarSettings.setLayoutParams(layoutParams);
@@ -235,7 +235,7 @@ public abstract class BaseLevelActivity extends AppCompatActivity {
     }
 
     public void openCalibration() {
-        DisplayUtils.INSTANCE.startActivityWithTransition(this, ActivityCalibrationLevel.class, AttrIds.attr_0d, AttrIds.attr_25);
+        DisplayUtils.INSTANCE.startActivityWithTransition(this, ActivityCalibrationLevel.class, AttrIds.openEnter, AttrIds.openExit);
     }
 
     protected final void setBinding(LevelActivityBinding binding) {

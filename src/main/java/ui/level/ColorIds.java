@@ -1,5 +1,7 @@
 package ui.level;
 
+import org.calbetec.bubblelevel.R;
+
 /**
  * Color IDs, kept as plain mutable ints.
  */
@@ -27,4 +29,27 @@ public abstract class ColorIds {
    public static int color_54= 2131099732;
    public static int color_93= 2131099795;
    public static int color_2a3= 2131100323;
+   public static int accentIdle = R.color.accent_idle;
+   public static int backgroundActive = R.color.background_active;
+   public static int backgroundIdle = R.color.background_idle;
+   public static int bubbleActive = R.color.bubble_active;
+   public static int bubbleIdle = R.color.bubble_idle;
+   public static int lineActive = R.color.line_active;
+   public static int lineIdle = R.color.line_idle;
+   public static int buttonPressed = R.color.button_pressed;
+   public static int bottom = R.color.bottom;
+   public static int bottomAccent = R.color.bottom_accent;
+   public static int left = R.color.left;
+   public static int leftAccent = R.color.left_accent;
+   public static int plane = R.color.plane;
+   public static int planeAccent = R.color.plane_accent;
+   public static int right = R.color.right;
+   public static int rightAccent = R.color.right_accent;
+   public static int top = R.color.top;
+   public static int topAccent = R.color.top_accent;
+   public static int zero = R.color.zero;
+   public static int colorA = R.color.ruler_title;
+   public static int colorR = R.color.ruler_major;
+   public static int colorV = R.color.ruler_minor;
+   public static int colorW = R.color.ruler_text;
 }

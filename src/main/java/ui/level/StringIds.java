@@ -1,5 +1,7 @@
 package ui.level;
 
+import org.calbetec.bubblelevel.R;
+
 /**
  * String IDs, kept as plain mutable ints.
  */
@@ -33,4 +35,49 @@ public abstract class StringIds {
    public static int string_16f= 2131951983;
    public static int string_180= 2131952000;
    public static int string_19c= 2131952028;
+   public static int keyOffsetTop = R.string.key_offset_top;
+   public static int keyOffsetBottom = R.string.key_offset_bottom;
+   public static int keyOffsetLeft = R.string.key_offset_left;
+   public static int keyOffsetRight = R.string.key_offset_right;
+   public static int keyOffsetLanding = R.string.key_offset_landing;
+   public static int keyOffsetR = R.string.key_offset_r;
+   public static int keyOffsetS = R.string.key_offset_s;
+   public static int keyLevelMode = R.string.key_level_mode;
+   public static int keyUnit = R.string.key_unit;
+   public static int keyScreenOn = R.string.key_screen_on;
+   public static int darkModeKey = R.string.dark_mode_key;
+   public static int keyRated = R.string.key_rated;
+   public static int keyRateCounter = R.string.key_rate_counter;
+   public static int keyShowDecimals = R.string.key_show_decimals;
+   public static int keyRulerCalibration = R.string.key_ruler_calibration;
+   public static int stringU = R.string.key_auto_detect;
+   public static int stringV = R.string.key_scale;
+   public static int consentPrefKey = R.string.consent_pref_key;
+   public static int consentStatusKey = R.string.consent_status_key;
+   public static int consentFlagKey = R.string.consent_flag_key;
+   public static int mailAddress = R.string.mail_address;
+   public static int feedbackToast = R.string.feedback_toast;
+   public static int rateMessage = R.string.rate_message;
+   public static int calibrateMessage = R.string.calibrate_message;
+   public static int resetMessage = R.string.reset_message;
+   public static int externalLink = R.string.external_link;
+   public static int lockDisabled = R.string.lock_disabled;
+   public static int lockEnabled = R.string.lock_enabled;
+   public static int bottomLabel = R.string.bottom_label;
+   public static int calibrationDone = R.string.calibration_done;
+   public static int topLabel = R.string.top_label;
+   public static int stringA = R.string.ruler_title;
+   public static int stringC = R.string.ruler_unit;
+   public static int unitCm = R.string.unit_cm;
+   public static int unitInch = R.string.unit_inch;
+   public static int appName = R.string.app_name;
+   public static int appTitle = R.string.app_title;
+   public static int mailChooserTitle = R.string.mail_chooser_title;
+   public static int interstitialAdUnitId = R.string.interstitial_ad_unit_id;
+   public static int adLoadingTitle = R.string.ad_loading_title;
+   public static int adTitle = R.string.ad_title;
+   public static int rewardedAdUnitId = R.string.rewarded_ad_unit_id;
+   public static int adUnitId = R.string.rewarded_ad_unit_id;
+   public static int proVersionUrl = R.string.pro_version_url;
+   public static int shareText = R.string.share_text;
 }

@@ -1,5 +1,7 @@
 package ui.level;
 
+import org.calbetec.bubblelevel.R;
+
 /**
  * Attribute arrays with the index constants that belong to them.
  */
@@ -33,4 +35,16 @@ public abstract class StyleableIds {
   public static int[] attrsGroup= new int[]{
     2130969109,2130969110,2130969111,2130969507,2130969597,2130969598
   };
+  public static int[] bubbleLevel = R.styleable.BubbleLevel;
+   public static int textSize = R.styleable.BubbleLevel_textSize;
+   public static int scaleTextSize = R.styleable.BubbleLevel_scaleTextSize;
+  public static int[] invertButton = R.styleable.InvertButton;
+   public static int invertButtonColor = R.styleable.InvertButton_color;
+   public static int invertButtonColorSecond = R.styleable.InvertButton_colorSecond;
+   public static int invertButtonIcon = R.styleable.InvertButton_icon;
+   public static int invertButtonIconSecond = R.styleable.InvertButton_iconSecond;
+   public static int invertButtonIconThird = R.styleable.InvertButton_iconThird;
+  public static int[] adPreference = R.styleable.AdPreference;
+   public static int adPreferenceCount = R.styleable.AdPreference_count;
+   public static int adPreferenceReplacement = R.styleable.AdPreference_replacement;
 }

@@ -1,8 +1,8 @@
 package org.calbetec.bubblelevel;
 
-import base.BaseActivity;
+import ui.level.BaseLevelActivity;
 
 /**
  * Declares no members, so everything it does comes from BaseActivity.
  */
-public final class ActivityBubbleLevel extends BaseActivity {}
+public final class ActivityBubbleLevel extends BaseLevelActivity {}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.LayoutIds;
+import ui.level.LayoutIds;
 
 public final class TestDialog extends AppCompatActivity {
 

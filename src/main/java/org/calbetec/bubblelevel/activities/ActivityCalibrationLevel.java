@@ -35,7 +35,7 @@ public final class ActivityCalibrationLevel extends androidx.appcompat.app.AppCo
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       // Only runs when an action bar exists, because themes without one return null here.
-      actionBar.r(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 
@@ -53,7 +53,7 @@ public final class ActivityCalibrationLevel extends androidx.appcompat.app.AppCo
     // Resets the level view and then confirms with a short toast. There is no separate save step
     // here.
     if (itemId == ViewIds.calibrateItem) {
-      binding.levelView.reset();
+      binding.levelView.requestUpdate();
       Toast.makeText(this, getString(StringIds.calibrateMessage), Toast.LENGTH_SHORT).show();
     } else if (itemId == ViewIds.helpItem) {
       DisplayUtils.INSTANCE.startActivityWithTransition(

@@ -25,7 +25,7 @@ public final class ActivityCalibrationLevelHelp extends androidx.appcompat.app.A
     setContentView(LayoutIds.calibrationLevelHelp);
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -31,12 +31,12 @@ public final class ActivityCalibrationRuler extends androidx.appcompat.app.AppCo
     setContentView(binding.getRoot());
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     // The action bar is fetched again, and each call is null-checked on its own.
     actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.s(false);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
   }
 
@@ -59,7 +59,7 @@ public final class ActivityCalibrationRuler extends androidx.appcompat.app.AppCo
       messageId = StringIds.resetMessage;
       result = true;
     } else if (itemId == ViewIds.calibrateItem) {
-      binding.rulerView.save();
+      binding.rulerView.saveCalibration();
       messageId = StringIds.calibrateMessage;
       result = true;
     } else {

@@ -24,7 +24,7 @@ public final class ActivityLevelHelp extends androidx.appcompat.app.AppCompatAct
     setContentView(LayoutIds.levelHelp);
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -12,6 +12,7 @@ import app.orientation.DisplayUtils;
 import app.StoreLinks;
 
 import org.calbetec.bubblelevel.views.InvertButton;
+import org.calbetec.common.activities.ActivitySettingsCommon;
 import org.calbetec.common.ads.AdInterstitial;
 
 import ui.level.AttrIds;
@@ -64,7 +65,7 @@ public final class ActivityMain extends BaseLevelActivity implements ConsentCall
                     public void onConsentFlowDone() {
                       // The interstitial is only created after the consent flow finishes. Before
                       // that, openCalibration skips the ad.
-                      interstitial = new AdInterstitial(ActivityMain.this, true, null, 4, null);
+                      interstitial = new AdInterstitial(ActivityMain.this, true, null);
                       AdInterstitial adInterstitial = interstitial;
                       if (adInterstitial != null) {
                         adInterstitial.setListener(ActivityMain.this);
@@ -123,6 +124,6 @@ public final class ActivityMain extends BaseLevelActivity implements ConsentCall
 
   public void openSettings() {
     DisplayUtils.INSTANCE.startActivityWithTransition(
-        this, ActivitySettings.class, AttrIds.settingsOpenEnter, AttrIds.openExit);
+        this, ActivitySettingsCommon.class, AttrIds.settingsOpenEnter, AttrIds.openExit);
   }
 }

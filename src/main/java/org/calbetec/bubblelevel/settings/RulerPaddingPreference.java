@@ -17,19 +17,19 @@ public final class RulerPaddingPreference extends SwitchPreferenceCompat {
     super(context);
     // True only on API level 29 and above. For example, API 28 gives false.
     final boolean isEnabled = Build.VERSION.SDK_INT >= 29;
-    q0(isEnabled);
+    setDefaultValue(isEnabled);
   }
 
   public RulerPaddingPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
     final boolean isEnabled = Build.VERSION.SDK_INT >= 29;
-    q0(isEnabled);
+    setDefaultValue(isEnabled);
   }
 
   public RulerPaddingPreference(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     final boolean isEnabled = Build.VERSION.SDK_INT >= 29;
-    q0(isEnabled);
+    setDefaultValue(isEnabled);
   }
 
   /**

@@ -11,16 +11,15 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import app.orientation.DeviceOrientation;
+import app.orientation.LevelMode;
 import font.FontRes;
-import measure.DeviceOrientation;
-import measure.LevelMode;
-import measure.ModeSettingsKt;
+import level.LevelModeSettingsKt;
 import app.orientation.DisplayUtils;
 import app.orientation.OrientationSensor;
 import org.calbetec.common.settings.SettingsStore;
-import support.Checks;
-import support.TextHelper;
-import util.ColorHelper;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Locale;
 
@@ -201,7 +200,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
 
     public BaseLevelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Checks.checkParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         initialize(context);
     }
 
@@ -243,18 +242,18 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
     public void onResume() {
         OrientationSensor.Companion companion = OrientationSensor.Companion;
         Context context = getContext();
-        Checks.checkValue(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         OrientationSensor resolvedProvider = companion.getInstance(context);
         provider = resolvedProvider;
         if (resolvedProvider != null
-            && Checks.areEqual(resolvedProvider.hasSensors(), Boolean.TRUE)) {
+            && Intrinsics.areEqual(resolvedProvider.hasSensors(), Boolean.TRUE)) {
             OrientationSensor sensor = provider;
             if (sensor != null) {
                 sensor.start(this);
             }
             OrientationSensor activeProvider = provider;
             if (activeProvider != null) {
-                activeProvider.setMode(ModeSettingsKt.getMode(settings, null, 1, null));
+                activeProvider.setMode(LevelModeSettingsKt.getLevelMode(settings, null));
             }
         }
         updateShowDecimals();
@@ -262,8 +261,8 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        Checks.checkParam(view, "view");
-        Checks.checkParam(event, "event");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Masked action 0 is ACTION_DOWN and 1 is ACTION_UP. Every other action, such as move or
         // cancel, is consumed without firing a tap.
         int action = event.getActionMasked();
@@ -278,7 +277,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
 
     @Override
     public void onOrientationChanged(DeviceOrientation orientation) {
-        Checks.checkParam(orientation, "orientation");
+        Intrinsics.checkNotNullParameter(orientation, "orientation");
     }
 
     /**
@@ -292,7 +291,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
         float roll,
         float balance
     ) {
-        Checks.checkParam(orientation, "orientation");
+        Intrinsics.checkNotNullParameter(orientation, "orientation");
         this.orientation = orientation;
         this.pitch = pitch;
         this.roll = roll;
@@ -305,7 +304,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
 
     @Override
     public void onModeChanged(LevelMode orientationMode) {
-        Checks.checkParam(orientationMode, "orientationMode");
+        Intrinsics.checkNotNullParameter(orientationMode, "orientationMode");
     }
 
     @Override
@@ -320,7 +319,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
      * Setting the orientation also updates the text rotation, so the two always stay in step.
      */
     protected final void setCurrentOrientation(DeviceOrientation value) {
-        Checks.checkParam(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         currentOrientation = value;
         updateRotateTextAngle();
     }
@@ -330,7 +329,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
     }
 
     protected final void setOrientation(DeviceOrientation value) {
-        Checks.checkParam(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         orientation = value;
     }
 
@@ -452,7 +451,6 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
         // start. Each delta is end minus start, and it is added to start.
         int alphaStart = Color.alpha(end);
         int alphaEnd = Color.alpha(start);
-        ColorHelper colorHelper = ColorHelper.INSTANCE;
         if (alphaStart == alphaEnd) {
             alphaDelta = 0;
         } else {
@@ -499,13 +497,13 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
      * instead of "12.5°". One decimal is shown only when the settings flag is on.
      */
     protected final String formatAngle(float angle) {
-        TextHelper textHelper = TextHelper.INSTANCE;
+        StringCompanionObject textHelper = StringCompanionObject.INSTANCE;
         String text = String.format(
             Locale.getDefault(),
             showDecimals ? "%.1f°" : "%.0f°",
             new Object[]{angle}
         );
-        Checks.checkValue(text, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(text, "format(...)");
         return text;
     }
 

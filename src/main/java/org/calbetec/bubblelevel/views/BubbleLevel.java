@@ -19,11 +19,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import level.DeviceOrientation;
-import level.LengthUnit;
-import level.LevelMode;
+import app.orientation.DeviceOrientation;
+import app.orientation.LevelMode;
 import level.LevelModeSettingsKt;
-import level.MeasureSettingsKt;
+import measure.LengthUnit;
+import measure.MeasureSettingsKt;
 import app.orientation.DisplayUtils;
 import app.orientation.OrientationSensor;
 import app.orientation.OrientationSensor2;
@@ -245,7 +245,7 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
     }
 
     public interface OnModeChangeListener {
-        void onLevelModeChanged(LevelMode levelMode);
+        void onModeChanged(LevelMode levelMode);
     }
 
     private OnModeChangeListener modeChangeListener;
@@ -315,14 +315,14 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
                 // For inches, one tick is 1/8 inch and labels fall every 8 ticks, that is, every
                 // whole inch. Both units scale the pitch by the stored calibration factor.
                 stepPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1f, getResources().getDisplayMetrics()) / 8;
-                stepPx *= CalibrationSettingsKt.getCalibrationOffset(settings, 0f);
+                stepPx *= SettingsFloatKt.getFloat(settings, 0f, 1, null);
                 break;
             case CM:
                 step = 10;
                 // For centimetres, one tick is 1 mm and labels fall every 10 ticks, that is, every
                 // whole centimetre.
                 stepPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, getResources().getDisplayMetrics());
-                stepPx *= CalibrationSettingsKt.getCalibrationOffset(settings, 0f);
+                stepPx *= SettingsFloatKt.getFloat(settings, 0f, 1, null);
                 break;
             default:
                 break;
@@ -461,13 +461,13 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
             case INCLINE:
                 locked = false;
                 if (invertButton != null) {
-                    invertButton.applyState(InvertStateButton.ButtonState.NOTHING, DeviceOrientation.LANDING);
+                    invertButton.setState(InvertStateButton.ButtonState.NOTHING, DeviceOrientation.LANDING);
                 }
                 break;
             case LOCK:
                 locked = true;
                 if (invertButton != null) {
-                    invertButton.applyState(InvertStateButton.ButtonState.LOCK, DeviceOrientation.LANDING);
+                    invertButton.setState(InvertStateButton.ButtonState.LOCK, DeviceOrientation.LANDING);
                 }
                 break;
         }
@@ -482,7 +482,7 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
                 // one.
                 lockedBalance = 0;
                 if (invertButton != null)
-                    invertButton.applyState(InvertStateButton.ButtonState.NOTHING, DeviceOrientation.TOP);
+                    invertButton.setState(InvertStateButton.ButtonState.NOTHING, DeviceOrientation.TOP);
                 break;
             case ANGLE:
                 // The current eased balance becomes the reference that angleDelta is measured
@@ -491,12 +491,12 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
                 balanceText = formatAngle(getCorrectBalance());
                 locked = true;
                 if (invertButton != null)
-                    invertButton.applyState(InvertStateButton.ButtonState.ANGLE, DeviceOrientation.TOP);
+                    invertButton.setState(InvertStateButton.ButtonState.ANGLE, DeviceOrientation.TOP);
                 break;
             case LOCK:
                 locked = true;
                 if (invertButton != null)
-                    invertButton.applyState(InvertStateButton.ButtonState.LOCK, DeviceOrientation.TOP);
+                    invertButton.setState(InvertStateButton.ButtonState.LOCK, DeviceOrientation.TOP);
                 break;
         }
 
@@ -690,7 +690,7 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
     @Override
     public void onModeChanged(LevelMode orientationMode) {
         if (modeChangeListener != null) {
-            modeChangeListener.onLevelModeChanged(orientationMode);
+            modeChangeListener.onModeChanged(orientationMode);
         }
         // Any mode change drops both screens back to INCLINE, which also clears the lock.
         setVerticalMode(VerticalMode.INCLINE);

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import model.LevelMode;
+import app.orientation.LevelMode;
 import ui.level.ColorIds;
 import ui.level.StyleableIds;
 import app.orientation.DisplayUtils;
@@ -112,6 +112,26 @@ public final class InvertModeButton extends View implements View.OnTouchListener
         } finally {
             typedArray.recycle();
         }
+    }
+
+    final Paint getIconPaint() {
+        return iconPaint;
+    }
+
+    final LevelMode getMode() {
+        return mode;
+    }
+
+    final int getStrokeColor() {
+        return strokeColor;
+    }
+
+    final int getSecondaryColor() {
+        return secondaryColor;
+    }
+
+    final void setDisplayMode(LevelMode displayMode) {
+        this.displayMode = displayMode;
     }
 
     public final ClickListener getListener() {

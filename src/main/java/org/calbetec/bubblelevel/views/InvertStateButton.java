@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import model.DeviceOrientation;
+import app.orientation.DeviceOrientation;
 import ui.level.ColorIds;
 import ui.level.StyleableIds;
 import app.orientation.DisplayUtils;

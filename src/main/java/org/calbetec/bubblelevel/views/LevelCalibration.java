@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import device.DeviceOrientation;
-import device.LevelMode;
+import app.orientation.DeviceOrientation;
+import app.orientation.LevelMode;
 import app.orientation.DisplayUtils;
 import app.orientation.OffsetStore;
 import app.orientation.OrientationSensor;
@@ -105,8 +105,8 @@ public final class LevelCalibration extends BaseLevelView {
    }
 
    @Override
-   protected void handleTouchUp() {
-      super.handleTouchUp();
+   protected void onTouchUp() {
+      super.onTouchUp();
       this.centerBubble.deactivate();
    }
 

@@ -13,22 +13,22 @@ public final class OrientationUpdater implements Runnable {
      * Once within 2° it snaps to the target. It repeats every 40 ms.
      */
     public void run() {
-        if (LevelCalibration.getRoll2(this.calibration) != LevelCalibration.getOrientationAngle(
+        if (LevelCalibration.access$getRoll2$p(this.calibration) != LevelCalibration.access$getOrientationAngle$p(
             this.calibration)) {
             // Wraps roll2 so that easing toward 270 and toward 0 takes the short way around the
             // circle instead of sweeping through 180.
-            if ((double) LevelCalibration.getOrientationAngle(this.calibration) == (double) 270.0F
-                && (double) LevelCalibration.getRoll2(this.calibration) < (double) 180.0F) {
-                LevelCalibration.setRoll2(this.calibration, 360.0F);
+            if ((double) LevelCalibration.access$getOrientationAngle$p(this.calibration) == (double) 270.0F
+                && (double) LevelCalibration.access$getRoll2$p(this.calibration) < (double) 180.0F) {
+                LevelCalibration.access$setRoll2$p(this.calibration, 360.0F);
             }
 
-            if ((double) LevelCalibration.getOrientationAngle(this.calibration) == (double) 0.0F
-                && (double) LevelCalibration.getRoll2(this.calibration) > (double) 180.0F) {
-                LevelCalibration.setRoll2(this.calibration, -90.0F);
+            if ((double) LevelCalibration.access$getOrientationAngle$p(this.calibration) == (double) 0.0F
+                && (double) LevelCalibration.access$getRoll2$p(this.calibration) > (double) 180.0F) {
+                LevelCalibration.access$setRoll2$p(this.calibration, -90.0F);
             }
 
-            float diff = LevelCalibration.getOrientationAngle(this.calibration)
-                - LevelCalibration.getRoll2(this.calibration);
+            float diff = LevelCalibration.access$getOrientationAngle$p(this.calibration)
+                - LevelCalibration.access$getRoll2$p(this.calibration);
             // Example: with a target of 90 and roll2 at 0, the diff is 90, so the step is 9. With
             // a diff of 5 the step would be 0.5, which is raised to 1.
             if ((double) Math.abs(diff) > (double) 2.0F) {
@@ -41,26 +41,26 @@ public final class OrientationUpdater implements Runnable {
                     }
                 }
 
-                LevelCalibration.setRoll2(this.calibration,
-                    LevelCalibration.getRoll2(this.calibration) + step);
+                LevelCalibration.access$setRoll2$p(this.calibration,
+                    LevelCalibration.access$getRoll2$p(this.calibration) + step);
             } else {
-                LevelCalibration.setRoll2(this.calibration,
-                    LevelCalibration.getOrientationAngle(this.calibration));
+                LevelCalibration.access$setRoll2$p(this.calibration,
+                    LevelCalibration.access$getOrientationAngle$p(this.calibration));
             }
         }
 
-        LevelCalibration.getTopMarker(this.calibration)
-            .setAngle(LevelCalibration.getRoll2(this.calibration));
-        LevelCalibration.getLeftMarker(this.calibration)
-            .setAngle(LevelCalibration.getRoll2(this.calibration));
-        LevelCalibration.getRightMarker(this.calibration)
-            .setAngle(LevelCalibration.getRoll2(this.calibration));
-        LevelCalibration.getBottomMarker(this.calibration)
-            .setAngle(LevelCalibration.getRoll2(this.calibration));
-        LevelCalibration.getPlaneMarker(this.calibration)
-            .setAngle(LevelCalibration.getRoll2(this.calibration));
-        LevelCalibration.getCenterBubble(this.calibration)
-            .setAngle(LevelCalibration.getRoll2(this.calibration));
+        LevelCalibration.access$getTopMarker$p(this.calibration)
+            .animate(LevelCalibration.access$getRoll2$p(this.calibration));
+        LevelCalibration.access$getLeftMarker$p(this.calibration)
+            .animate(LevelCalibration.access$getRoll2$p(this.calibration));
+        LevelCalibration.access$getRightMarker$p(this.calibration)
+            .animate(LevelCalibration.access$getRoll2$p(this.calibration));
+        LevelCalibration.access$getBottomMarker$p(this.calibration)
+            .animate(LevelCalibration.access$getRoll2$p(this.calibration));
+        LevelCalibration.access$getPlaneMarker$p(this.calibration)
+            .animate(LevelCalibration.access$getRoll2$p(this.calibration));
+        LevelCalibration.access$getCenterBubble$p(this.calibration)
+            .setRotation(LevelCalibration.access$getRoll2$p(this.calibration));
         // Re-posts itself unconditionally, so the loop runs until the callback is removed from the
         // view.
         this.calibration.postDelayed(this, 40L);

@@ -15,10 +15,10 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.orientation.DisplayUtils;
 
-import settings.LengthUnit;
-import settings.MeasureSettingsKt;
+import measure.LengthUnit;
+import measure.MeasureSettingsKt;
 
-import fonts.FontRes;
+import font.FontRes;
 
 import ui.level.ColorIds;
 import ui.level.StringIds;
@@ -88,13 +88,13 @@ public final class RulerCalibration extends RulerView implements View.OnTouchLis
         super(context, attrs);
 
         // The unit must be set before the tick and label counts below, which depend on it.
-        setMeasure(MeasureSettingsKt.loadMeasure$default(getSettingsNew(), null, 1, null));
+        setMeasure(MeasureSettingsKt.getLengthUnit(getSettingsNew(), null));
         TypedValue tv = new TypedValue();
         if (getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
 
-        face = ResourcesCompat.getFont(getContext(), FontRes.FONT_ID);
+        face = ResourcesCompat.getFont(getContext(), FontRes.fontId);
         strokeWidth = DisplayUtils.INSTANCE.dpToPxScaled(getContext(), 1f);
         minorStrokeWidth = DisplayUtils.INSTANCE.dpToPxScaled(getContext(), 0.7f);
         majorTickLength = DisplayUtils.INSTANCE.dpToPxScaled(getContext(), 25f);
@@ -107,7 +107,7 @@ public final class RulerCalibration extends RulerView implements View.OnTouchLis
 
         // Origin is fixed once here; onMeasure changes the thickness but does not move the start
         // point.
-        rulerStartX = getCenterX() - rulerThickness / 2f + getPaddingLeftValue();
+        rulerStartX = getCenterX() - rulerThickness / 2f + getRulerPaddingLeft();
         rulerStartY = getCenterY() - rulerLength / 2f;
 
         majorColor = ContextCompat.getColor(getContext(), ColorIds.colorR);
@@ -190,7 +190,7 @@ public final class RulerCalibration extends RulerView implements View.OnTouchLis
 
         // The calibration must be loaded before updateLayout, because tick positions are derived
         // from its pixel value.
-        setCalibration(RulerSettingsKt.loadCalibration$default(getSettingsNew(), 0.0f, 1, null));
+        setCalibration(SettingsFloatKt.getFloat(getSettingsNew(), 0.0f, 1, null));
         unitText = getResources().getString(StringIds.stringC);
         titleText = getResources().getString(StringIds.stringA);
 
@@ -226,7 +226,7 @@ public final class RulerCalibration extends RulerView implements View.OnTouchLis
 
         // This strip spans from the padding edge to the ruler start and is filled with the value
         // paint.
-        float backgroundWidth = rulerStartX - getPaddingLeftValue();
+        float backgroundWidth = rulerStartX - getRulerPaddingLeft();
         canvas.drawRect(backgroundWidth, rulerStartY, rulerStartX, rulerStartY + rulerLength, valuePaint);
 
         // Index 0 is skipped, so no "0" label is drawn at the origin tick.

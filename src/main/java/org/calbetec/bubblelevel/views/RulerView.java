@@ -10,7 +10,7 @@ import measure.LengthUnit;
 import measure.MeasureSettingsKt;
 import app.orientation.DisplayUtils;
 import org.calbetec.common.settings.SettingsStore;
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import ui.level.StringIds;
 
 /**
@@ -239,7 +239,7 @@ public abstract class RulerView extends View {
     }
 
     protected final void setTextMeasure(String value) {
-        Checks.checkParam(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.textMeasure = value;
     }
 
@@ -272,7 +272,7 @@ public abstract class RulerView extends View {
     }
 
     protected final void setMeasure(LengthUnit value) {
-        Checks.checkParam(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.measure = value;
     }
 
@@ -281,7 +281,7 @@ public abstract class RulerView extends View {
      * reset to 0, so the ruler spans from 0 to the full screen width and height.
      */
     public final void refreshMeasure() {
-        LengthUnit loadedMeasure = MeasureSettingsKt.getMeasure(this.settingsNew, null, 1, null);
+        LengthUnit loadedMeasure = MeasureSettingsKt.getLengthUnit(this.settingsNew, null);
         this.measure = loadedMeasure;
         this.paddingLeft = 0.0F;
         this.paddingTop = 0.0F;
@@ -293,13 +293,13 @@ public abstract class RulerView extends View {
             this.unitInPx = this.getMmInPx();
             this.countLinesInMeasure = this.countLineInCm;
             unitText = this.getContext().getString(StringIds.unitCm);
-            Checks.checkValue(unitText, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(unitText, "getString(...)");
             this.textMeasure = unitText;
         } else {
             this.unitInPx = this.getLineInPx();
             this.countLinesInMeasure = this.countLineInInch;
             unitText = this.getContext().getString(StringIds.unitInch);
-            Checks.checkValue(unitText, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(unitText, "getString(...)");
             this.textMeasure = unitText;
         }
 
@@ -318,7 +318,7 @@ public abstract class RulerView extends View {
 
     public RulerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Checks.checkParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.measure = LengthUnit.CM;
         // The calibration range is 0.3 to 3.0. This view only stores these bounds, and nothing
         // here clamps the calibration to them.

@@ -1,7 +1,7 @@
 package org.calbetec.bubblelevel.views;
 
 import org.calbetec.common.settings.SettingsStore;
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import ui.level.StringIds;
 
 public abstract class SettingsFlagsKt {
@@ -9,7 +9,7 @@ public abstract class SettingsFlagsKt {
      * Reads the show-decimals setting.
      */
     public static final boolean getFlag(SettingsStore settings, boolean defaultValue) {
-        Checks.checkParam(settings, "<this>");
+        Intrinsics.checkNotNullParameter(settings, "<this>");
         return settings.getBoolean(StringIds.keyShowDecimals, defaultValue);
     }
 

@@ -1,7 +1,7 @@
 package org.calbetec.bubblelevel.views;
 
 import org.calbetec.common.settings.SettingsStore;
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import ui.level.StringIds;
 
 public abstract class SettingsFloatKt {
@@ -9,7 +9,7 @@ public abstract class SettingsFloatKt {
      * Reads the stored ruler calibration factor.
      */
     public static final float getFloat(SettingsStore settings, float defaultValue) {
-        Checks.checkParam(settings, "<this>");
+        Intrinsics.checkNotNullParameter(settings, "<this>");
         return settings.getFloat(StringIds.keyRulerCalibration, defaultValue);
     }
 
@@ -27,7 +27,7 @@ public abstract class SettingsFloatKt {
      * Persists under the same key that getFloat reads.
      */
     public static final void putFloat(SettingsStore settings, float value) {
-        Checks.checkParam(settings, "<this>");
+        Intrinsics.checkNotNullParameter(settings, "<this>");
         settings.setFloat(StringIds.keyRulerCalibration, value);
     }
 }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import base.AnimRes;
-import base.IdRes;
-import base.LayoutIds;
+import ui.level.AttrIds;
+import ui.level.ViewIds;
+import ui.level.LayoutIds;
 import base.MailComposer;
-import base.StringIds;
+import ui.level.StringIds;
 
 import java.util.Arrays;
 
@@ -41,7 +41,7 @@ public final class ActivityAbout extends ActivityTheme {
             // Produces "<app title> <versionName>", for example "Game 1.2".
             String format = String.format("%s %s", Arrays.copyOf(new Object[]{ActivityAbout.this.getString(StringIds.appTitle), packageInfo.versionName}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
-            ((TextView) ActivityAbout.this.findViewById(IdRes.versionText)).setText(format);
+            ((TextView) ActivityAbout.this.findViewById(ViewIds.versionText)).setText(format);
         } catch (PackageManager.NameNotFoundException e) {
         }
     }
@@ -90,6 +90,6 @@ public final class ActivityAbout extends ActivityTheme {
     public void finish() {
         super.finish();
         // Must run after super.finish() so the exit animation replaces the default transition.
-        overridePendingTransition(AnimRes.noAnim, AnimRes.exitBack);
+        overridePendingTransition(AttrIds.noAnim, AttrIds.exitBack);
     }
 }

@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
-import base.AnimRes;
-import base.IdRes;
-import base.LayoutIds;
+import ui.level.AttrIds;
+import ui.level.ViewIds;
+import ui.level.LayoutIds;
 
 import app.consent.ConsentResultListener;
 import app.consent.ConsentUiListener;
@@ -29,7 +29,7 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentRe
         if (rewardedAd == null) {
             // Mask 2 leaves the second constructor argument at its default; null is passed as a
             // placeholder.
-            rewardedAd = new AdRewarded(this,  null, 2, null);
+            rewardedAd = new AdRewarded(this, null);
         }
         if (rewardedAd != null) {
             rewardedAd.loadAd(adRewardedListener);
@@ -50,7 +50,7 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentRe
         // The fragment reports consent results back to this activity through onResult.
         settingsFragment.setListener(ActivitySettingsRewarded.this);
 
-        getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, settingsFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, settingsFragment).commit();
     }
 
     @Override
@@ -67,6 +67,6 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentRe
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimRes.noAnim, AnimRes.exitForward);
+        overridePendingTransition(AttrIds.noAnim, AttrIds.exitForward);
     }
 }

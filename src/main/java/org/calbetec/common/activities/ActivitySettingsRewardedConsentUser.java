@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
-import base.AnimRes;
-import base.IdRes;
-import base.LayoutIds;
+import ui.level.AttrIds;
+import ui.level.ViewIds;
+import ui.level.LayoutIds;
 
 import app.consent.ConsentResultListener;
 import app.consent.ConsentUiListener;
@@ -28,7 +28,7 @@ public class ActivitySettingsRewardedConsentUser extends ActivityTheme implement
     public void onResult(@NonNull ConsentUiListener adRewardedListener) {
         if (rewardedConsentAd == null) {
             // Created lazily once; the 2 mask keeps the second argument at its default value.
-            rewardedConsentAd = new AdRewardedConsentUser(this,  null, 2, null);
+            rewardedConsentAd = new AdRewardedConsentUser(this, null);
         }
         if (rewardedConsentAd != null) {
             rewardedConsentAd.loadAd(adRewardedListener);
@@ -49,7 +49,7 @@ public class ActivitySettingsRewardedConsentUser extends ActivityTheme implement
         // Consent results from the fragment come back to onResult, which then loads the ad.
         settingsFragment.setListener(ActivitySettingsRewardedConsentUser.this);
 
-        getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, settingsFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, settingsFragment).commit();
     }
 
     @Override
@@ -64,6 +64,6 @@ public class ActivitySettingsRewardedConsentUser extends ActivityTheme implement
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimRes.noAnim, AnimRes.exitForward);
+        overridePendingTransition(AttrIds.noAnim, AttrIds.exitForward);
     }
 }

@@ -6,9 +6,9 @@ import android.content.res.Resources;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import base.AnimRes;
-import base.StringIds;
-import base.StyleRes;
+import ui.level.AttrIds;
+import ui.level.StringIds;
+import ui.level.StyleIds;
 
 import prefs.DarkModeUtil;
 
@@ -93,7 +93,7 @@ public class ActivityTheme extends AppCompatActivity {
     }
 
     protected void applyBackAnimation() {
-        overridePendingTransition(AnimRes.noAnim, AnimRes.enterBack);
+        overridePendingTransition(AttrIds.noAnim, AttrIds.enterBack);
     }
 
     /* ============================ Логика темы =============================== */
@@ -154,13 +154,13 @@ public class ActivityTheme extends AppCompatActivity {
             if (appliedTheme != null) {
                 // Style applied with force=true so it overrides attributes already set in the base
                 // theme.
-                appliedTheme.applyStyle(appliedDark ? StyleRes.themeDark : StyleRes.themeLight, true);
+                appliedTheme.applyStyle(appliedDark ? StyleIds.themeDark : StyleIds.themeLight, true);
             }
 
             // Добавляем дополнительную тему поверх общей, если подкласс того пожелал.
 			if (hasExtraTheme()) {
 				if (appliedTheme != null) {
-					appliedTheme.applyStyle(StyleRes.themeExtra, true);
+					appliedTheme.applyStyle(StyleIds.themeExtra, true);
 				}
 			}
 

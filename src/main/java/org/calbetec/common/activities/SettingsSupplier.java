@@ -8,7 +8,7 @@ import org.calbetec.common.settings.SettingsStore;
 /**
  * Supplier for the lazy settings field; it may return null if the store has not been created yet.
  */
-final class SettingsSupplier extends Lambda implements Function0<SettingsStore> {
+final class SettingsSupplier extends Lambda<SettingsStore> implements Function0<SettingsStore> {
 
     static final SettingsSupplier INSTANCE = new SettingsSupplier();
 

@@ -6,19 +6,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import res.StringIds;
+import ui.level.StringIds;
 
 import app.consent.ConsentCallbacks;
 
-import o1.f_2;
-import o1.k_2;
-import o1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.calbetec.common.settings.SettingsStore;
 
-import r5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import z1.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Interstitial wrapper tied to the activity lifecycle; it keeps at most one loaded ad, and one
@@ -33,7 +35,7 @@ public class AdInterstitial implements DefaultLifecycleObserver {
 
     private ConsentCallbacks listener;
 
-    private z1.a_2 loadedAd;
+    private InterstitialAd loadedAd;
 
     private boolean loading;
     private boolean showPending;
@@ -42,7 +44,7 @@ public class AdInterstitial implements DefaultLifecycleObserver {
     private SharedPreferences.OnSharedPreferenceChangeListener prefListener;
 
     public AdInterstitial(AppCompatActivity activity, boolean autoLoad, String adUnitId) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.autoLoad = autoLoad;
         this.settings = SettingsStore.Companion.peekInstance();
@@ -51,7 +53,7 @@ public class AdInterstitial implements DefaultLifecycleObserver {
         this.adUnitId = adUnitId == null ? activity.getString(StringIds.interstitialAdUnitId) : adUnitId;
 
         // Registers as a lifecycle observer so the destroy hook can drop the preference listener.
-        activity.y().a(this);
+        activity.getLifecycle().addObserver(this);
         if (this.autoLoad) {
             loadAd();
         }
@@ -73,10 +75,10 @@ public class AdInterstitial implements DefaultLifecycleObserver {
         }
         loading = true;
 
-        z1.a_2.b(activity, adUnitId, new f_2.a_2().c(), new b_2() {
+        InterstitialAd.load(activity, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(l_2 adError) {
-                g_2.e(adError, "adError");
+            public void onAdFailedToLoad(LoadAdError adError) {
+                Intrinsics.checkNotNullParameter(adError, "adError");
                 loadedAd = null;
                 loading = false;
 
@@ -86,7 +88,7 @@ public class AdInterstitial implements DefaultLifecycleObserver {
                     showPending = false;
                 }
 
-                String info = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+                String info = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 ConsentCallbacks current = getListener();
                 if (current != null) {
                     current.onError(info);
@@ -94,8 +96,8 @@ public class AdInterstitial implements DefaultLifecycleObserver {
             }
 
             @Override
-            public void b(z1.a_2 loadedInterstitial) {
-                g_2.e(loadedInterstitial, "loadedInterstitial");
+            public void onAdLoaded(InterstitialAd loadedInterstitial) {
+                Intrinsics.checkNotNullParameter(loadedInterstitial, "loadedInterstitial");
                 loadedAd = loadedInterstitial;
                 loading = false;
 
@@ -144,13 +146,13 @@ public class AdInterstitial implements DefaultLifecycleObserver {
     }
 
     private void showAd() {
-        z1.a_2 ad = this.loadedAd;
+        InterstitialAd ad = this.loadedAd;
         if (ad != null) {
             // Callbacks are installed before the show call so none is missed; every outcome clears
             // loadedAd, so an ad is shown at most once.
-            ad.c(new k_2() {
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     loadedAd = null;
                     ConsentCallbacks current = getListener();
                     if (current != null) {
@@ -164,8 +166,8 @@ public class AdInterstitial implements DefaultLifecycleObserver {
                 }
 
                 @Override
-                public void c(o1.a_2 adError) {
-                    g_2.e(adError, "adError");
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    Intrinsics.checkNotNullParameter(adError, "adError");
                     loadedAd = null;
                     ConsentCallbacks current = getListener();
                     if (current != null) {
@@ -174,7 +176,7 @@ public class AdInterstitial implements DefaultLifecycleObserver {
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Records the show time that tryShow's interval check reads.
                     lastShownTime = System.currentTimeMillis();
                     loadedAd = null;
@@ -186,34 +188,34 @@ public class AdInterstitial implements DefaultLifecycleObserver {
             });
         }
 
-        z1.a_2 current = loadedAd;
+        InterstitialAd current = loadedAd;
         if (current != null) {
-            current.e(activity);
+            current.show(activity);
         }
     }
 
     // Lifecycle logic
     @Override
-    public void a(LifecycleOwner owner) {
-        androidx.lifecycle.b_2.d(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void c(LifecycleOwner owner) {
-        androidx.lifecycle.b_2.b(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        androidx.lifecycle.b_2.a(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void i(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // On destroy, unregisters the preference listener if one was set, so the store holds no
         // reference to this object.
-        g_2.e(owner, "owner");
-        androidx.lifecycle.b_2.c(this, owner);
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        DefaultLifecycleObserver.super.onDestroy(owner);
         if (prefListener != null) {
             settings.getPreferences().unregisterOnSharedPreferenceChangeListener(prefListener);
             prefListener = null;
@@ -221,12 +223,12 @@ public class AdInterstitial implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void q(LifecycleOwner owner) {
-        androidx.lifecycle.b_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void v(LifecycleOwner owner) {
-        androidx.lifecycle.b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 }

@@ -2,13 +2,12 @@ package org.calbetec.common.ads;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.b_2;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import org.calbetec.common.settings.SettingsStore;
 
-import r5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lifecycle observer that does nothing but unregister its preference listener on destroy.
@@ -21,26 +20,26 @@ public final class AdInterstitialConsentUser implements DefaultLifecycleObserver
 
     // Lifecycle logic
     @Override
-    public void a(LifecycleOwner owner) {
-        b_2.d(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void c(LifecycleOwner owner) {
-        b_2.b(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        b_2.a(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void i(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // Null prefListener means nothing to unregister; the field is cleared so a second destroy
         // does nothing.
-        g_2.e(owner, "owner");
-        b_2.c(this, owner);
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        DefaultLifecycleObserver.super.onDestroy(owner);
         if (prefListener != null) {
             settings.getPreferences().unregisterOnSharedPreferenceChangeListener(prefListener);
             prefListener = null;
@@ -48,12 +47,12 @@ public final class AdInterstitialConsentUser implements DefaultLifecycleObserver
     }
 
     @Override
-    public void q(LifecycleOwner owner) {
-        b_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void v(LifecycleOwner owner) {
-        b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 }

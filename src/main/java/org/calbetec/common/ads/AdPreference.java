@@ -10,16 +10,16 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringIds;
-import res.Styleables;
+import ui.level.ViewIds;
+import ui.level.LayoutIds;
+import ui.level.StringIds;
+import ui.level.StyleableIds;
 
 import app.consent.ConsentUiListener;
 
 import org.calbetec.common.settings.SettingsStore;
 
-import r5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preference row offering a rewarded ad; count is the rewards left, stored in settings under this
@@ -45,10 +45,10 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         // exists.
         count = 1;
 
-        g_2.e(context, "context");
-        g_2.e(attrs, "attrs");
-        F0(LayoutIds.adPreference); // Custom layout
-        E0(false);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
+        setLayoutResource(LayoutIds.adPreference); // Custom layout
+        setVisible(false);
         readAttributes(context, attrs);
     }
 
@@ -57,10 +57,10 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         state = LoadState.NORMAL;
         count = 1;
 
-        g_2.e(context, "context");
-        g_2.e(attrs, "attrs");
-        F0(LayoutIds.adPreference); // Custom layout
-        E0(false);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
+        setLayoutResource(LayoutIds.adPreference); // Custom layout
+        setVisible(false);
         readAttributes(context, attrs);
     }
 
@@ -69,10 +69,10 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         state = LoadState.NORMAL;
         count = 1;
 
-        g_2.e(context, "context");
-        g_2.e(attrs, "attrs");
-        F0(LayoutIds.adPreference); // Custom layout
-        E0(false);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
+        setLayoutResource(LayoutIds.adPreference); // Custom layout
+        setVisible(false);
         readAttributes(context, attrs);
     }
 
@@ -85,23 +85,23 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         state = LoadState.NORMAL;
         count = 1;
 
-        g_2.e(context, "context");
-        F0(LayoutIds.adPreference); // Custom layout
-        E0(false);
+        Intrinsics.checkNotNullParameter(context, "context");
+        setLayoutResource(LayoutIds.adPreference); // Custom layout
+        setVisible(false);
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
         settings = SettingsStore.Companion.peekInstance();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.adPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.adPreference);
         try {
             // Precedence for count: stored value, then the XML attribute, then the default of 1.
-            count = a.getInt(Styleables.adPreferenceCount, count);
-            key = a.getString(Styleables.adPreferenceReplacement);
+            count = a.getInt(StyleableIds.adPreferenceCount, count);
+            key = a.getString(StyleableIds.adPreferenceReplacement);
 
             if (settings != null) {
-                String dKey = u();
-                g_2.d(dKey, "getKey(...)");
+                String dKey = getKey();
+                Intrinsics.checkNotNullExpressionValue(dKey, "getKey(...)");
                 count = settings.getInt(dKey, count);
             }
         } finally {
@@ -113,40 +113,40 @@ public final class AdPreference extends Preference implements ConsentUiListener 
     // Override preference methods and lifecycle hooks
 
     @Override
-    public void S() {
-        super.S();
+    public void onAttached() {
+        super.onAttached();
         // attached is set only when a replacement key exists, so without one refreshView does
         // nothing.
         if (key != null) {
             attached = true;
-            dependency = n(key);
+            dependency = findPreferenceInHierarchy(key);
         }
 
         refreshView();
     }
 
     @Override
-    public void V(PreferenceViewHolder holder) {
-        g_2.e(holder, "holder");
-        super.V(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        super.onBindViewHolder(holder);
 
-        View tv = holder.M(IdRes.counter);
+        View tv = holder.findViewById(ViewIds.counter);
         // Views are looked up per bind and may be missing from the layout, so each use is
         // null-checked.
         counterView = tv instanceof TextView ? (TextView) tv : null;
 
-        View pb = holder.M(IdRes.progress);
+        View pb = holder.findViewById(ViewIds.progress);
         progressBar = (pb instanceof ProgressBar) ? (ProgressBar) pb : null;
 
         refreshView();
     }
 
     @Override
-    public void Y() {
+    public void onDetached() {
         // Cleared before super so a late refresh cannot touch a detached dependency.
         attached = false;
         dependency = null;
-        super.Y();
+        super.onDetached();
     }
 
     // UI state control and data feedback
@@ -167,16 +167,16 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         // Count is zero or negative once rewards are used up; the row hides and the replacement
         // row is made visible instead.
         if (count > 0) {
-            E0(true);
-            if (dependency != null) dependency.E0(false);
+            setVisible(true);
+            if (dependency != null) dependency.setVisible(false);
             switch (state) {
                 case LOADING -> {
-                    z0(StringIds.adLoadingTitle);
+                    setTitle(StringIds.adLoadingTitle);
                     if (counterView != null) counterView.setVisibility(View.GONE);
                     if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
                 }
                 case NORMAL -> {
-                    z0(StringIds.adTitle);
+                    setTitle(StringIds.adTitle);
                     if (progressBar != null) progressBar.setVisibility(View.GONE);
                     // A badge only shows when more than one reward remains; for example, count 3
                     // shows "3", and count 1 hides it.
@@ -188,8 +188,8 @@ public final class AdPreference extends Preference implements ConsentUiListener 
                 }
             }
         } else {
-            if (dependency != null) dependency.E0(true);
-            E0(false);
+            if (dependency != null) dependency.setVisible(true);
+            setVisible(false);
         }
     }
 
@@ -220,14 +220,14 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         // The reward amount is ignored; each reward lowers the stored count by exactly one. It is
         // then read back so the field matches the store.
         if (settings != null) {
-            String dKey = u();
-            g_2.d(dKey, "getKey(...)");
+            String dKey = getKey();
+            Intrinsics.checkNotNullExpressionValue(dKey, "getKey(...)");
             settings.setInt(dKey, count - 1);
         }
 
         if (settings != null) {
-            String dKey = u();
-            g_2.d(dKey, "getKey(...)");
+            String dKey = getKey();
+            Intrinsics.checkNotNullExpressionValue(dKey, "getKey(...)");
             count = settings.getInt(dKey, count);
             setNormalState();
         }
@@ -235,7 +235,7 @@ public final class AdPreference extends Preference implements ConsentUiListener 
 
     @Override
     public void onMessage(String error) {
-        g_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         setNormalState();
     }
 }

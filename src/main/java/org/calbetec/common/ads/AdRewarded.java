@@ -3,20 +3,20 @@ package org.calbetec.common.ads;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.b_2;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import g2.d_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import res.StringIds;
+import ui.level.StringIds;
 
 import app.consent.ConsentUiListener;
 
-import o1.f_2;
-import o1.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-import r5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rewarded ad wrapper; only one caller listener is active per load, and defaultListener, when set,
@@ -28,7 +28,7 @@ public class AdRewarded implements DefaultLifecycleObserver {
     private ConsentUiListener defaultListener;
     private String adUnitId;
     private ConsentUiListener listener;
-    private g2.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     /**
      * Cleared on destroy and set on create; a load that finishes while this is false is not shown.
@@ -36,13 +36,13 @@ public class AdRewarded implements DefaultLifecycleObserver {
     private boolean visible; // Lifecycle
 
     public AdRewarded(AppCompatActivity activity, String adUnitId) {
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.visible = true;
 
         this.adUnitId = adUnitId == null ? activity.getString(StringIds.rewardedAdUnitId) : adUnitId;
 
-        activity.y().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     /**
@@ -52,7 +52,7 @@ public class AdRewarded implements DefaultLifecycleObserver {
         return rewarded.listener;
     }
 
-    public static final void setRewardedAd(AdRewarded rewarded, g2.c_2 rewardedAd) {
+    public static final void setRewardedAd(AdRewarded rewarded, RewardedAd rewardedAd) {
         rewarded.rewardedAd = rewardedAd;
     }
 
@@ -92,12 +92,12 @@ public class AdRewarded implements DefaultLifecycleObserver {
             getDefaultListener().onAccepted();
         }
 
-        g2.c_2.b(activity, adUnitId, new f_2.a_2().c(), new d_2() {
+        RewardedAd.load(activity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
-            public void a(l_2 adError) {
-                g_2.e(adError, "adError");
+            public void onAdFailedToLoad(LoadAdError adError) {
+                Intrinsics.checkNotNullParameter(adError, "adError");
                 rewardedAd = null;
-                String message = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+                String message = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
                 if (AdRewarded.this.listener != null) {
@@ -113,27 +113,27 @@ public class AdRewarded implements DefaultLifecycleObserver {
             }
 
             @Override
-            public void b(g2.c_2 loadedRewardedAd) {
-                g_2.e(loadedRewardedAd, "loadedRewardedAd");
+            public void onAdLoaded(RewardedAd loadedRewardedAd) {
+                Intrinsics.checkNotNullParameter(loadedRewardedAd, "loadedRewardedAd");
 
                 if (visible) {
                     rewardedAd = loadedRewardedAd;
 
                     // The full-screen callback is set before the show call so no show or dismiss
                     // event is missed.
-                    loadedRewardedAd.c(new AdRewardedCallback(AdRewarded.this));
+                    loadedRewardedAd.setFullScreenContentCallback(new AdRewardedCallback(AdRewarded.this));
 
                     // Shown as soon as it loads; the reward callback goes to onStatus with the
                     // reward amount.
-                    loadedRewardedAd.d(activity, item -> {
+                    loadedRewardedAd.show(activity, item -> {
                         if (AdRewarded.this.listener != null) {
                             if (AdRewarded.this.listener != null) {
-                                AdRewarded.this.listener.onStatus(item.a());
+                                AdRewarded.this.listener.onStatus(item.getAmount());
                             }
                             AdRewarded.this.listener = null;
                         }
                         if (getDefaultListener() != null) {
-                            getDefaultListener().onStatus(item.a());
+                            getDefaultListener().onStatus(item.getAmount());
                         }
                     });
                 }
@@ -144,36 +144,36 @@ public class AdRewarded implements DefaultLifecycleObserver {
 
     // Lifecycle logic
     @Override
-    public void a(LifecycleOwner owner) {
-        g_2.e(owner, "owner");
-        b_2.d(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        DefaultLifecycleObserver.super.onCreate(owner);
         visible = true;
     }
 
     @Override
-    public void c(LifecycleOwner owner) {
-        b_2.b(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        b_2.a(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void i(LifecycleOwner owner) {
-        g_2.e(owner, "owner");
-        b_2.c(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        DefaultLifecycleObserver.super.onDestroy(owner);
         visible = false;
     }
 
     @Override
-    public void q(LifecycleOwner owner) {
-        b_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void v(LifecycleOwner owner) {
-        b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 }

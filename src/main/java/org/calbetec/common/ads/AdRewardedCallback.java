@@ -4,21 +4,21 @@ import android.widget.Toast;
 
 import app.consent.ConsentUiListener;
 
-import o1.a_2;
-import o1.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import r5.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen callbacks for AdRewarded; dismiss and fail both end the current request by clearing
  * its listener.
  */
-public final class AdRewardedCallback extends k_2 {
+public final class AdRewardedCallback extends FullScreenContentCallback {
 
     final AdRewarded rewarded;
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Dismissal also fires after a reward was earned, when the listener is already null, so
         // only defaultListener is told.
         if (AdRewarded.getListener(rewarded) != null) {
@@ -36,10 +36,10 @@ public final class AdRewardedCallback extends k_2 {
     }
 
     @Override
-    public void c(a_2 adError) {
-        g_2.e(adError, "adError");
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Intrinsics.checkNotNullParameter(adError, "adError");
         AdRewarded.setRewardedAd(rewarded, null);
-        String message = "domain: " + adError.b() + ", code: " + adError.a() + ", message: " + adError.c();
+        String message = "domain: " + adError.getDomain() + ", code: " + adError.getCode() + ", message: " + adError.getMessage();
         Toast.makeText(rewarded.getActivity(), message, Toast.LENGTH_SHORT).show();
 
         if (AdRewarded.getListener(rewarded) != null) {
@@ -57,7 +57,7 @@ public final class AdRewardedCallback extends k_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         // The ad is single use, so the reference is dropped once it is shown. The listener stays
         // set until reward or dismissal.
         AdRewarded.setRewardedAd(rewarded, null);

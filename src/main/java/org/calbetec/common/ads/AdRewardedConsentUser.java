@@ -3,9 +3,9 @@ package org.calbetec.common.ads;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.m_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -13,54 +13,55 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import app.consent.ConsentSettingsKt;
 import app.consent.ConsentUiListener;
 
-import g2.d_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import o1.a_2;
-import o1.f_2;
-import o1.k_2;
-import o1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import org.calbetec.common.settings.SettingsStore;
 
-import shared.StringIds;
+import ui.level.StringIds;
 
 /**
  * Loads a rewarded ad with consent-dependent targeting and shows it right after loading. It
  * reports each step to a one-shot callback and to a fallback listener that is never cleared.
  */
-public final class AdRewardedConsentUser implements c_2 {
+public final class AdRewardedConsentUser implements DefaultLifecycleObserver {
     private final Lazy settings;
-    private g2.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private ConsentUiListener callback;
     private ConsentUiListener fallbackCallback;
     private boolean resumed;
-    private final androidx.appcompat.app.c_2 activity;
+    private final AppCompatActivity activity;
     private String adUnitId;
 
     private final SettingsStore getSettings() {
         return (SettingsStore) settings.getValue();
     }
 
-    private final f_2 buildAdRequest() {
-        f_2.a_2 builder = new f_2.a_2();
+    private final AdRequest buildAdRequest() {
+        AdRequest.Builder builder = new AdRequest.Builder();
         ConsentStatus consentStatus = ConsentSettingsKt.getConsentStatus(getSettings(), ConsentStatus.UNKNOWN);
         if (consentStatus != ConsentStatus.PERSONALIZED) {
             // Ask for non-personalized ads unless the user agreed to personalized ones
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.b(AdMobAdapter.class, extras);
-            f_2 request = builder.c();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            AdRequest request = builder.build();
             return request;
         } else {
-            f_2 request = builder.c();
+            AdRequest request = builder.build();
             return request;
         }
     }
 
-    public final androidx.appcompat.app.c_2 getActivity() {
+    public final AppCompatActivity getActivity() {
         return this.activity;
     }
 
@@ -101,27 +102,27 @@ public final class AdRewardedConsentUser implements c_2 {
 
         // The listener runs asynchronously. The resumed flag is read when the ad arrives, not when
         // the request is made.
-        g2.c_2.b(activity, adUnitId, buildAdRequest(), new d_2() {
+        RewardedAd.load(activity, adUnitId, buildAdRequest(), new RewardedAdLoadCallback() {
             @Override
-            public void b(g2.c_2 loadedRewardedAd) {
+            public void onAdLoaded(RewardedAd loadedRewardedAd) {
                 // If the activity is paused when the ad arrives, the ad is dropped without being
                 // stored or shown, and no listener is told. A pending callback then stays set
                 // until a later load, error or dismissal clears it.
                 if (resumed) {
                     rewardedAd = loadedRewardedAd;
-                    loadedRewardedAd.c(new FullScreenCallback(AdRewardedConsentUser.this));
+                    loadedRewardedAd.setFullScreenContentCallback(new FullScreenCallback(AdRewardedConsentUser.this));
                     // The show call is made immediately, so this is a load-and-show, not a
                     // preload.
-                    loadedRewardedAd.d(activity, rewardItem -> {
+                    loadedRewardedAd.show(activity, rewardItem -> {
                         if (AdRewardedConsentUser.this.callback != null) {
-                            AdRewardedConsentUser.this.callback.onStatus(rewardItem.a());
+                            AdRewardedConsentUser.this.callback.onStatus(rewardItem.getAmount());
                             // Cleared after the reward so that a later dismissal reaches only the
                             // fallback.
                             AdRewardedConsentUser.this.callback = null;
                         }
 
                         if (fallbackCallback != null) {
-                            fallbackCallback.onStatus(rewardItem.a());
+                            fallbackCallback.onStatus(rewardItem.getAmount());
                         }
                     });
                     return;
@@ -129,13 +130,13 @@ public final class AdRewardedConsentUser implements c_2 {
             }
 
             @Override
-            public void a(l_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // On a load failure, a toast shows the domain, code and message. The same text is
                 // passed to both listeners.
                 rewardedAd = null;
-                final String adErrorMessage = "domain: " + adError.b() +
-                        ", code: " + adError.a() +
-                        ", message: " + adError.c();
+                final String adErrorMessage = "domain: " + adError.getDomain() +
+                        ", code: " + adError.getCode() +
+                        ", message: " + adError.getMessage();
                 Toast.makeText(activity, adErrorMessage, Toast.LENGTH_SHORT).show();
 
                 if (AdRewardedConsentUser.this.callback != null) {
@@ -152,47 +153,47 @@ public final class AdRewardedConsentUser implements c_2 {
     }
 
     @Override
-    public void d(m_2 owner) {
-        b_2.a(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void a(m_2 owner) {
-        b_2.d(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
         // Starts true in the constructor, so an ad can show before the first resume event.
         resumed = true;
     }
 
     @Override
-    public void i(m_2 owner) {
-        b_2.c(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
         resumed = false;
     }
 
     @Override
-    public void c(m_2 owner) {
-        b_2.b(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void q(m_2 owner) {
-        b_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void v(m_2 owner) {
-        b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     /**
      * Static nested class holding an explicit back-reference, so it can write the outer object's
      * private fields.
      */
-    private static final class FullScreenCallback extends k_2 {
+    private static final class FullScreenCallback extends FullScreenContentCallback {
         final AdRewardedConsentUser user;
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // The ad instance is single-use. The reference is dropped as soon as it is shown.
             user.rewardedAd = null;
             if (user.callback != null) {
@@ -204,7 +205,7 @@ public final class AdRewardedConsentUser implements c_2 {
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             if (user.callback != null) {
                 user.callback.onDismissed();
                 user.callback = null;
@@ -215,11 +216,11 @@ public final class AdRewardedConsentUser implements c_2 {
         }
 
         @Override
-        public void c(a_2 adError) {
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
             user.rewardedAd = null;
-            final String adErrorMessage = "domain: " + adError.b() +
-                    ", code: " + adError.a() +
-                    ", message: " + adError.c();
+            final String adErrorMessage = "domain: " + adError.getDomain() +
+                    ", code: " + adError.getCode() +
+                    ", message: " + adError.getMessage();
             Toast.makeText(user.getActivity(), adErrorMessage, Toast.LENGTH_SHORT).show();
 
             if (user.callback != null) {
@@ -243,7 +244,7 @@ public final class AdRewardedConsentUser implements c_2 {
      * A null adUnitId falls back to the string resource. The instance registers itself as an
      * observer of the activity's lifecycle.
      */
-    public AdRewardedConsentUser(androidx.appcompat.app.c_2 activity, String adUnitId) {
+    public AdRewardedConsentUser(AppCompatActivity activity, String adUnitId) {
         super();
         this.activity = activity;
         settings = LazyKt.lazy(() -> SettingsStore.Companion.getInstance());
@@ -252,6 +253,6 @@ public final class AdRewardedConsentUser implements c_2 {
             adUnitId = activity.getString(StringIds.adUnitId);
         }
         this.adUnitId = adUnitId;
-        activity.y().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 }

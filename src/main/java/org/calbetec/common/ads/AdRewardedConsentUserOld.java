@@ -1,44 +1,43 @@
 package org.calbetec.common.ads;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Tracks only the resumed state. It has no ad logic of its own.
  */
-public final class AdRewardedConsentUserOld implements c_2 {
+public final class AdRewardedConsentUserOld implements DefaultLifecycleObserver {
     private boolean resumed;
 
     @Override
-    public void d(m_2 owner) {
-        b_2.a(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void a(m_2 owner) {
-        b_2.d(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
         resumed = true;
     }
 
     @Override
-    public void i(m_2 owner) {
-        b_2.c(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
         resumed = false;
     }
 
     @Override
-    public void c(m_2 owner) {
-        b_2.b(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void q(m_2 owner) {
-        b_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void v(m_2 owner) {
-        b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 }

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import app.orientation.DisplayUtils;
+import shared.ActivityKt;
+import ui.level.AttrIds;
+
 import androidx.preference.Preference;
 
 import org.calbetec.common.activities.ActivityAbout;
@@ -14,11 +18,11 @@ import org.calbetec.common.activities.ActivityAbout;
  */
 public final class AboutPreference extends Preference {
     @Override
-    protected void W() {
-        Context context = this.o();
-        Activity activity = shared.ActivityKt.findActivity(context, null, 1, null);
+    protected void onClick() {
+        Context context = this.getContext();
+        Activity activity = ActivityKt.findActivity(context);
         if (activity != null) {
-            shared.ActivityKt.startActivityWithAnim(activity, ActivityAbout.class, shared.AnimRes.enterAnim, shared.AnimRes.exitAnim);
+            DisplayUtils.INSTANCE.startActivityWithTransition(activity, ActivityAbout.class, AttrIds.enterAnim, AttrIds.exitAnim);
         }
     }
 

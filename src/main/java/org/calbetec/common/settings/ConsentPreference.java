@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.preference.Preference;
-import androidx.preference.m_2;
+import androidx.preference.PreferenceViewHolder;
 
 import app.consent.ConsentController;
 
@@ -20,17 +20,17 @@ public final class ConsentPreference extends Preference {
     private final SettingsStore settings = SettingsStore.Companion.getInstance();
 
     @Override
-    public void V(m_2 holder) {
-        super.V(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Visibility is rechecked on every bind, so the row appears or disappears as the
         // requirement changes.
-        holder.a.setVisibility(ConsentController.Companion.isConsentRequired() ? View.VISIBLE : View.GONE);
+        holder.itemView.setVisibility(ConsentController.Companion.canShowForm() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    protected void W() {
-        Context context = this.o();
-        Activity activity = ActivityKt.findActivity(context, null, 1, null);
+    protected void onClick() {
+        Context context = this.getContext();
+        Activity activity = ActivityKt.findActivity(context);
         if (activity != null) {
             // The controller is created lazily and reused on later taps.
             if (consentForm == null) {

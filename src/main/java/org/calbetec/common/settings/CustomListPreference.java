@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.ListPreference;
-import androidx.preference.m_2;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * List preference whose summary always shows the currently selected entry. The summary is
@@ -12,18 +12,18 @@ import androidx.preference.m_2;
  */
 public final class CustomListPreference extends ListPreference {
     @Override
-    public void V(m_2 holder) {
-        super.V(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Turns off the holder's two flags on every bind.
-        holder.Q(false);
-        holder.R(false);
-        A0(T0());
+        holder.setDividerAllowedAbove(false);
+        holder.setDividerAllowedBelow(false);
+        setSummary(getEntry());
     }
 
     @Override
-    public void X0(String value) {
-        super.X0(value);
-        A0(T0());
+    public void setValue(String value) {
+        super.setValue(value);
+        setSummary(getEntry());
     }
 
     public CustomListPreference(Context context) {

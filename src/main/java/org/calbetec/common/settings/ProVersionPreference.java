@@ -5,18 +5,18 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import shared.StoreLinks;
-import shared.StringIds;
+import app.StoreLinks;
+import ui.level.StringIds;
 
 /**
  * When tapped, passes the pro-version URL from resources to the store opener.
  */
 public final class ProVersionPreference extends Preference {
     @Override
-    protected void W() {
-        String url = o().getString(StringIds.proVersionUrl);
+    protected void onClick() {
+        String url = getContext().getString(StringIds.proVersionUrl);
         StoreLinks.Opener opener = StoreLinks.opener;
-        Context context = o();
+        Context context = getContext();
         opener.open(context, url);
     }
 

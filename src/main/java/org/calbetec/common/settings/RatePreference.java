@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import shared.StoreLinks;
+import app.StoreLinks;
 
 /**
  * When tapped, passes the application package name to the store opener, not a URL. Presumably this
@@ -13,10 +13,10 @@ import shared.StoreLinks;
  */
 public final class RatePreference extends Preference {
     @Override
-    protected void W() {
+    protected void onClick() {
         StoreLinks.Opener opener = StoreLinks.opener;
-        Context context = this.o();
-        String packageName = this.o().getApplicationContext().getPackageName();
+        Context context = this.getContext();
+        String packageName = this.getContext().getApplicationContext().getPackageName();
         opener.open(context, packageName);
     }
 

@@ -2,9 +2,9 @@ package org.calbetec.common.settings;
 
 import android.content.SharedPreferences;
 
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
-import shared.App;
+import app.App;
 
 import values.StoredValue;
 
@@ -19,7 +19,7 @@ public class SettingsStore {
     private final SharedPreferences preferences;
 
     private SettingsStore() {
-        SharedPreferences preferences = k_2.b(App.instance.getContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.instance.getContext());
         this.preferences = preferences;
     }
 
@@ -166,6 +166,13 @@ public class SettingsStore {
         return this.preferences;
     }
 
+    /**
+     * The instance made so far, or null when none has been made yet.
+     */
+    public static SettingsStore peekInstance() {
+        return instance;
+    }
+
     public static final class Companion {
 
         /**
@@ -184,6 +191,10 @@ public class SettingsStore {
                 }
             }
             return instance;
+        }
+
+        public final SettingsStore peekInstance() {
+            return SettingsStore.peekInstance();
         }
 
         private Companion() {

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 
 import java.util.Arrays;
 
-import shared.StringIds;
+import ui.level.StringIds;
 
 /**
  * Opens the system share chooser with plain text. The share string must contain one format
@@ -16,12 +16,12 @@ import shared.StringIds;
  */
 public final class SharePreference extends Preference {
     @Override
-    protected void W() {
+    protected void onClick() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
 
-        String string = this.o().getString(StringIds.shareText);
-        String packageName = this.o().getApplicationContext().getPackageName();
+        String string = this.getContext().getString(StringIds.shareText);
+        String packageName = this.getContext().getApplicationContext().getPackageName();
         // For example, a template of "Try %s" with the package "a.b" gives "Try a.b".
         String text = String.format(string, Arrays.copyOf(new Object[]{packageName}, 1));
 
@@ -29,7 +29,7 @@ public final class SharePreference extends Preference {
         intent.setType("text/plain");
 
         Intent share = Intent.createChooser(intent, null);
-        this.o().startActivity(share);
+        this.getContext().startActivity(share);
     }
 
     public SharePreference(Context context) {

@@ -1,0 +1,5 @@
+package app.rate
+
+enum class DialogType {
+    RATE, DISLIKE
+}

@@ -1,0 +1,5 @@
+package base;
+
+public enum ScreenOnMode {
+    ALWAYS_ON, NEVER, PLAYING_ONLY
+}

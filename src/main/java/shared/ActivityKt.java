@@ -1,0 +1,21 @@
+package shared;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+public abstract class ActivityKt {
+
+    /**
+     * The activity behind a context, unwrapping context wrappers; null when there is none.
+     */
+    public static final Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package org.calbetec.bubblelevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+
+import app.orientation.OrientationSensor;
+
+import org.calbetec.common.settings.SettingsStore;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.SensorBuilder;
+
+import java.lang.reflect.Field;
+
+/**
+ * Shared test setup: the app keeps process-wide singletons, which Robolectric carries from test
+ * to test, and the accelerometer that the sensor shadow lacks.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Forgets the singletons of the previous test and adds an accelerometer. */
+    public static Sensor reset() throws Exception {
+        setStatic(SettingsStore.class, "instance", null);
+        setStatic(OrientationSensor.class, "instance", null);
+        Sensor sensor = SensorBuilder.newBuilder().setType(Sensor.TYPE_ACCELEROMETER).build();
+        shadowOf(sensorManager()).addSensor(sensor);
+        return sensor;
+    }
+
+    public static SettingsStore settings() {
+        return SettingsStore.Companion.getInstance();
+    }
+
+    public static SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** Sends one accelerometer reading (m/s², device axes) to every registered listener. */
+    public static void gravity(Sensor sensor, float x, float y, float z) {
+        shadowOf(sensorManager()).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{x, y, z})
+                        .setTimestamp(System.nanoTime()).build());
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

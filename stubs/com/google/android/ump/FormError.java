@@ -1,0 +1,13 @@
+// Stand-in for the User Messaging Platform (see UserMessagingPlatform).
+package com.google.android.ump;
+
+public final class FormError {
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+}
