@@ -1,0 +1,275 @@
+package org.calbetec.bubblelevel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.media.SoundPool;
+import android.util.TypedValue;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import androidx.core.content.ContextCompat;
+
+import app.orientation.LevelMode;
+import base.ScreenOnMode;
+import level.LevelModeSettingsKt;
+
+import org.calbetec.bubblelevel.views.BubbleLevel;
+import org.calbetec.bubblelevel.views.InvertModeButton;
+import org.calbetec.bubblelevel.views.InvertStateButton;
+import org.calbetec.bubblelevel.views.SettingsFloatKt;
+import org.calbetec.common.settings.SettingsStore;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The level screen: J2 drawing and sound, J3 taps, J4 mode button, J5 scale, J12 screen on, J15 rate dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelScreenTest {
+
+    private static final float G = 9.81f;
+
+    private Sensor accelerometer;
+    private SettingsStore settings;
+
+    @Before
+    public void setUp() throws Exception {
+        accelerometer = TestSupport.reset();
+        settings = TestSupport.settings();
+    }
+
+    private ActivityBubbleLevel start() {
+        return startController().get();
+    }
+
+    private ActivityController<ActivityBubbleLevel> startController() {
+        return Robolectric.buildActivity(ActivityBubbleLevel.class).setup();
+    }
+
+    private BubbleLevel level(ActivityBubbleLevel activity) {
+        return activity.findViewById(R.id.bubbleLevel);
+    }
+
+    /** The phone upright, turned by the given angle in the screen plane. */
+    private void upright(float degrees) {
+        double r = Math.toRadians(degrees);
+        TestSupport.gravity(accelerometer, (float) (G * Math.sin(r)), (float) (G * Math.cos(r)), 0f);
+    }
+
+    /** The phone lying flat, rolled by the given angle. */
+    private void flat(float degrees) {
+        double r = Math.toRadians(degrees);
+        TestSupport.gravity(accelerometer, (float) (G * Math.sin(r)), 0f, (float) (G * Math.cos(r)));
+    }
+
+    private DrawnCanvas draw(BubbleLevel level) {
+        DrawnCanvas canvas = new DrawnCanvas();
+        level.draw(canvas);
+        return canvas;
+    }
+
+    private int color(ActivityBubbleLevel activity, int id) {
+        return ContextCompat.getColor(activity, id);
+    }
+
+    @Test
+    public void levelDrawsTheReadingsColoursWhenLevelAndSoundsOnceInAWhile() throws Exception {
+        ActivityBubbleLevel activity = start();
+        BubbleLevel level = level(activity);
+
+        upright(5f);
+        TestSupport.idle(10_000);
+        DrawnCanvas canvas = draw(level);
+        assertTrue(canvas.texts.toString(), canvas.texts.contains("5.0°"));
+        assertEquals(color(activity, R.color.line_idle), (int) canvas.rectColors.get(0));
+
+        upright(0f);
+        SoundPool sounds = TestSupport.field(TestSupport.field(level, "sensor"), "soundPool");
+        List<?> played = shadowOf(sounds).getResourcePlaybacks(R.raw.signal);
+        for (int frame = 0; frame < 1000 && played.isEmpty(); frame++) {
+            TestSupport.idle(32);
+            played = shadowOf(sounds).getResourcePlaybacks(R.raw.signal);
+        }
+        assertEquals(1, played.size());
+        TestSupport.idle(1_400);
+        assertEquals(1, shadowOf(sounds).getResourcePlaybacks(R.raw.signal).size());
+        TestSupport.idle(200);
+        assertEquals(2, shadowOf(sounds).getResourcePlaybacks(R.raw.signal).size());
+        canvas = draw(level);
+        assertTrue(canvas.texts.toString(), canvas.texts.contains("0.0°"));
+        assertEquals(color(activity, R.color.line_active), (int) canvas.rectColors.get(0));
+
+        flat(10f);
+        TestSupport.idle(10_000);
+        canvas = draw(level);
+        float[] bubble = canvas.circles.get(canvas.circles.size() - 1);
+        float centerX = level.getWidth() / 2f;
+        float centerY = level.getHeight() / 2f;
+        assertEquals(centerX * Math.sin(Math.toRadians(10)), Math.abs(bubble[0] - centerX), 1f);
+        assertEquals(centerY, bubble[1], 1f);
+        assertTrue(canvas.texts.toString(), canvas.texts.contains("10.0°") || canvas.texts.contains("-10.0°"));
+        assertTrue(canvas.texts.toString(), canvas.texts.contains("0.0°") || canvas.texts.contains("-0.0°"));
+    }
+
+    @Test
+    public void tapsCycleTheVerticalAndPlaneModes() throws Exception {
+        ActivityBubbleLevel activity = start();
+        BubbleLevel level = level(activity);
+        InvertStateButton state = activity.findViewById(R.id.invertStateButton);
+        upright(3f);
+        TestSupport.idle(100);
+
+        TestSupport.tap(level, 10, 10);
+        assertEquals(InvertStateButton.ButtonState.ANGLE, TestSupport.field(state, "state"));
+        assertNull(ShadowToast.getLatestToast());
+        TestSupport.tap(level, 10, 10);
+        assertEquals(InvertStateButton.ButtonState.LOCK, TestSupport.field(state, "state"));
+        assertEquals(activity.getString(R.string.lock_enabled), ShadowToast.getTextOfLatestToast());
+        TestSupport.tap(level, 10, 10);
+        assertEquals(InvertStateButton.ButtonState.NOTHING, TestSupport.field(state, "state"));
+        assertEquals(activity.getString(R.string.lock_disabled), ShadowToast.getTextOfLatestToast());
+
+        flat(0f);
+        TestSupport.idle(100);
+        TestSupport.tap(level, 10, 10);
+        assertEquals(InvertStateButton.ButtonState.LOCK, TestSupport.field(state, "state"));
+        assertEquals(activity.getString(R.string.lock_enabled), ShadowToast.getTextOfLatestToast());
+        TestSupport.tap(level, 10, 10);
+        assertEquals(InvertStateButton.ButtonState.NOTHING, TestSupport.field(state, "state"));
+        assertEquals(activity.getString(R.string.lock_disabled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void modeButtonCyclesStoresAndTurnsItsIcon() throws Exception {
+        ActivityBubbleLevel activity = start();
+        InvertModeButton button = activity.findViewById(R.id.invertModeButton);
+        TestSupport.idle(500);
+        LevelMode[] expected = {LevelMode.VERTICAL, LevelMode.PLANE, LevelMode.AUTO};
+        for (LevelMode mode : expected) {
+            TestSupport.tap(button, 10, 10);
+            assertEquals(mode, LevelModeSettingsKt.getLevelMode(settings, null));
+            assertEquals(mode, TestSupport.field(button, "mode"));
+            assertNotEquals(mode, TestSupport.field(button, "displayMode"));
+            TestSupport.idle(500);
+            assertEquals(mode, TestSupport.field(button, "displayMode"));
+        }
+
+        TestSupport.tap(button, 10, 10);
+        ActivityBubbleLevel next = start();
+        InvertModeButton nextButton = next.findViewById(R.id.invertModeButton);
+        TestSupport.idle(500);
+        assertEquals(LevelMode.VERTICAL, TestSupport.field(nextButton, "displayMode"));
+        flat(0f);
+        TestSupport.idle(100);
+        assertEquals(BubbleLevel.DisplayMode.VERTICAL, TestSupport.field(level(next), "displayMode"));
+    }
+
+    /** Distance between the first two ticks and the drawn labels of the scale. */
+    private float[] scale(ActivityBubbleLevel activity, DrawnCanvas canvas) {
+        float[] ticks = canvas.lines.get(canvas.lines.size() - 1);
+        return new float[]{ticks[1], ticks[5] - ticks[1], ticks.length / 4f};
+    }
+
+    @Test
+    public void scaleFollowsUnitFactorAndInset() throws Exception {
+        settings.setBoolean(R.string.key_scale, true);
+        settings.setBoolean(R.string.key_auto_detect, false);
+        ActivityBubbleLevel activity = start();
+        upright(0f);
+        DrawnCanvas canvas = draw(level(activity));
+        float mm = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, activity.getResources().getDisplayMetrics());
+        float[] scale = scale(activity, canvas);
+        assertEquals(0f, scale[0], 0.01f);
+        assertEquals(mm, scale[1], 0.01f);
+        int height = level(activity).getHeight();
+        int ticks = (int) (height / mm);
+        assertEquals(ticks, (int) scale[2]);
+        assertTrue(canvas.texts.contains(String.valueOf(ticks / 10)));
+        assertFalse(canvas.texts.contains(String.valueOf(ticks / 10 + 1)));
+
+        settings.setString(R.string.key_unit, "INCH");
+        settings.setBoolean(R.string.key_auto_detect, true);
+        SettingsFloatKt.putFloat(settings, 1.5f);
+        activity = start();
+        upright(0f);
+        canvas = draw(level(activity));
+        float eighth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1f, activity.getResources().getDisplayMetrics()) / 8 * 1.5f;
+        scale = scale(activity, canvas);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32f, activity.getResources().getDisplayMetrics()) + 0.5f, scale[0], 0.01f);
+        assertEquals(eighth, scale[1], 0.01f);
+        ticks = (int) (level(activity).getHeight() / eighth);
+        assertTrue(canvas.texts.contains(String.valueOf(ticks / 8)));
+        assertFalse(canvas.texts.contains(String.valueOf(ticks / 8 + 1)));
+    }
+
+    @Test
+    public void screenOnSettingRulesTheWindowFlag() {
+        settings.setString(R.string.key_screen_on, ScreenOnMode.ALWAYS_ON.name());
+        ActivityBubbleLevel activity = start();
+        int flags = activity.getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        settings.setString(R.string.key_screen_on, ScreenOnMode.NEVER.name());
+        ActivityController<ActivityBubbleLevel> controller = startController();
+        controller.get().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        controller.pause().resume();
+        flags = controller.get().getWindow().getAttributes().flags;
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    private AlertDialog backShowsDialog(ActivityBubbleLevel activity) {
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        return dialog;
+    }
+
+    @Test
+    public void backShowsTheDislikeDialogOnce() {
+        ActivityBubbleLevel activity = start();
+        AlertDialog dialog = backShowsDialog(activity);
+        ((Button) dialog.findViewById(R.id.buttonLater)).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+
+        ActivityBubbleLevel again = start();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void dislikeDialogRatesOrTakesFeedback() {
+        ActivityBubbleLevel activity = start();
+        AlertDialog dialog = backShowsDialog(activity);
+        ((Button) dialog.findViewById(R.id.buttonRate)).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), intent.getDataString());
+        assertFalse(activity.isFinishing());
+
+        settings.setBoolean(R.string.key_rated, false);
+        activity = start();
+        dialog = backShowsDialog(activity);
+        ((Button) dialog.findViewById(R.id.buttonFeedback)).performClick();
+        assertEquals(activity.getString(R.string.feedback_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
