@@ -32,14 +32,15 @@ public final class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return consentStatus != ConsentStatus.NOT_REQUIRED;
+        return consentStatus == ConsentStatus.REQUIRED || consentStatus == ConsentStatus.OBTAINED;
     }
 
     public int getConsentStatus() {
         return consentStatus;
     }
 
-    void setConsentStatus(int consentStatus) {
+    /** Stand-in only: the status the next answers give (the form sets OBTAINED; tests set others). */
+    public void setConsentStatus(int consentStatus) {
         this.consentStatus = consentStatus;
     }
 
