@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class OrientationSensorTest {
 
-    private static final float G = 9.81f;
+    private static final float G = TestSupport.G;
 
     private Sensor accelerometer;
     private SettingsStore settings;
@@ -48,8 +48,7 @@ public class OrientationSensorTest {
     }
 
     private void tilt(float degrees) {
-        double r = Math.toRadians(degrees);
-        TestSupport.gravity(accelerometer, (float) (G * Math.sin(r)), (float) (G * Math.cos(r)), 0f);
+        TestSupport.upright(accelerometer, degrees);
     }
 
     @Test

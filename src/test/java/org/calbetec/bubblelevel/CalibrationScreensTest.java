@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationScreensTest {
 
-    private static final float G = 9.81f;
-
     private Sensor accelerometer;
     private SettingsStore settings;
 
@@ -45,8 +43,7 @@ public class CalibrationScreensTest {
     }
 
     private void upright(float degrees) {
-        double r = Math.toRadians(degrees);
-        TestSupport.gravity(accelerometer, (float) (G * Math.sin(r)), (float) (G * Math.cos(r)), 0f);
+        TestSupport.upright(accelerometer, degrees);
     }
 
     private DrawnCanvas draw(View view) {
@@ -67,9 +64,9 @@ public class CalibrationScreensTest {
         assertEquals(2f, OffsetStore.getOffset(settings, DeviceOrientation.TOP), 0.01f);
         assertTrue(draw(level).texts.contains("2.0°"));
 
-        TestSupport.gravity(accelerometer, 0.5f, 0.3f, G);
+        TestSupport.gravity(accelerometer, 0.5f, 0.3f, TestSupport.G);
         TestSupport.tap(level, 1, 1);
-        TestSupport.gravity(accelerometer, 0.5f, 0.3f, G);
+        TestSupport.gravity(accelerometer, 0.5f, 0.3f, TestSupport.G);
         float pitch = OffsetStore.getROffset(settings);
         float roll = OffsetStore.getSOffset(settings);
         assertTrue(Math.abs(pitch) > 1f || Math.abs(roll) > 1f);

@@ -42,8 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LevelScreenTest {
 
-    private static final float G = 9.81f;
-
     private Sensor accelerometer;
     private SettingsStore settings;
 
@@ -65,16 +63,12 @@ public class LevelScreenTest {
         return activity.findViewById(R.id.bubbleLevel);
     }
 
-    /** The phone upright, turned by the given angle in the screen plane. */
     private void upright(float degrees) {
-        double r = Math.toRadians(degrees);
-        TestSupport.gravity(accelerometer, (float) (G * Math.sin(r)), (float) (G * Math.cos(r)), 0f);
+        TestSupport.upright(accelerometer, degrees);
     }
 
-    /** The phone lying flat, rolled by the given angle. */
     private void flat(float degrees) {
-        double r = Math.toRadians(degrees);
-        TestSupport.gravity(accelerometer, (float) (G * Math.sin(r)), 0f, (float) (G * Math.cos(r)));
+        TestSupport.flat(accelerometer, degrees);
     }
 
     private DrawnCanvas draw(BubbleLevel level) {

@@ -65,9 +65,7 @@ public class SettingsScreensTest {
     }
 
     private <T extends Preference> T row(AppCompatActivity activity, int key) {
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
-                activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        return fragment.findPreference(activity.getString(key));
+        return row(activity, activity.getString(key));
     }
 
     private <T extends Preference> T row(AppCompatActivity activity, String key) {
@@ -82,8 +80,7 @@ public class SettingsScreensTest {
 
     private DrawnCanvas drawLevel() {
         ActivityBubbleLevel level = Robolectric.buildActivity(ActivityBubbleLevel.class).setup().get();
-        double r = Math.toRadians(5);
-        TestSupport.gravity(accelerometer, (float) (9.81 * Math.sin(r)), (float) (9.81 * Math.cos(r)), 0f);
+        TestSupport.upright(accelerometer, 5f);
         TestSupport.idle(10_000);
         DrawnCanvas canvas = new DrawnCanvas();
         ((BubbleLevel) level.findViewById(R.id.bubbleLevel)).draw(canvas);

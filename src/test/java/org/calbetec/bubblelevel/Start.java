@@ -36,8 +36,7 @@ public class Start {
         Class<? extends Activity> screen = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, main).setup().get();
         for (int degrees = 0; degrees <= 8; degrees += 2) {
-            double r = Math.toRadians(degrees);
-            TestSupport.gravity(accelerometer, (float) (9.81 * Math.sin(r)), (float) (9.81 * Math.cos(r)), 0f);
+            TestSupport.upright(accelerometer, degrees);
             TestSupport.idle(1_000);
         }
         View root = activity.getWindow().getDecorView();

@@ -27,6 +27,8 @@ import java.time.Duration;
  */
 public final class TestSupport {
 
+    public static final float G = 9.81f;
+
     private TestSupport() {
     }
 
@@ -52,6 +54,18 @@ public final class TestSupport {
         shadowOf(sensorManager()).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{x, y, z})
                         .setTimestamp(System.nanoTime()).build());
+    }
+
+    /** The phone upright, turned by the given angle in the screen plane. */
+    public static void upright(Sensor sensor, float degrees) {
+        double r = Math.toRadians(degrees);
+        gravity(sensor, (float) (G * Math.sin(r)), (float) (G * Math.cos(r)), 0f);
+    }
+
+    /** The phone lying flat, rolled by the given angle. */
+    public static void flat(Sensor sensor, float degrees) {
+        double r = Math.toRadians(degrees);
+        gravity(sensor, (float) (G * Math.sin(r)), 0f, (float) (G * Math.cos(r)));
     }
 
     /** Reads a private field of the app's own code, looking through the superclasses. */
