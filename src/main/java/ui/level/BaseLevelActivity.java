@@ -182,7 +182,7 @@ public abstract class BaseLevelActivity extends AppCompatActivity {
 
         getBinding().bubbleLevel.setOnModeChangeListener(new BubbleLevel.OnModeChangeListener() {
             @Override
-            public void onModeChanged(LevelMode mode) {
+            public void onLevelModeChanged(LevelMode mode) {
                 // Keeps the button showing whatever mode the level switches to.
                 BaseLevelActivity.this.getBinding().invertModeButton.setMode(mode);
             }

@@ -245,7 +245,7 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
     }
 
     public interface OnModeChangeListener {
-        void onModeChanged(LevelMode levelMode);
+        void onLevelModeChanged(LevelMode levelMode);
     }
 
     private OnModeChangeListener modeChangeListener;
@@ -690,7 +690,7 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
     @Override
     public void onModeChanged(LevelMode orientationMode) {
         if (modeChangeListener != null) {
-            modeChangeListener.onModeChanged(orientationMode);
+            modeChangeListener.onLevelModeChanged(orientationMode);
         }
         // Any mode change drops both screens back to INCLINE, which also clears the lock.
         setVerticalMode(VerticalMode.INCLINE);
