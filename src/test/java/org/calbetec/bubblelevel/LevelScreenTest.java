@@ -174,7 +174,7 @@ public class LevelScreenTest {
     }
 
     /** Distance between the first two ticks and the drawn labels of the scale. */
-    private float[] scale(ActivityBubbleLevel activity, DrawnCanvas canvas) {
+    private float[] scale(DrawnCanvas canvas) {
         float[] ticks = canvas.lines.get(canvas.lines.size() - 1);
         return new float[]{ticks[1], ticks[5] - ticks[1], ticks.length / 4f};
     }
@@ -187,7 +187,7 @@ public class LevelScreenTest {
         upright(0f);
         DrawnCanvas canvas = draw(level(activity));
         float mm = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, activity.getResources().getDisplayMetrics());
-        float[] scale = scale(activity, canvas);
+        float[] scale = scale(canvas);
         assertEquals(0f, scale[0], 0.01f);
         assertEquals(mm, scale[1], 0.01f);
         int height = level(activity).getHeight();
@@ -203,7 +203,7 @@ public class LevelScreenTest {
         upright(0f);
         canvas = draw(level(activity));
         float eighth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1f, activity.getResources().getDisplayMetrics()) / 8 * 1.5f;
-        scale = scale(activity, canvas);
+        scale = scale(canvas);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32f, activity.getResources().getDisplayMetrics()) + 0.5f, scale[0], 0.01f);
         assertEquals(eighth, scale[1], 0.01f);
         ticks = (int) (level(activity).getHeight() / eighth);
