@@ -10,19 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.media.SoundPool;
+import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
+import app.orientation.DeviceOrientation;
 import app.orientation.LevelMode;
 import base.ScreenOnMode;
 import level.LevelModeSettingsKt;
 
 import org.calbetec.bubblelevel.views.BubbleLevel;
+import org.calbetec.bubblelevel.views.InvertButton;
 import org.calbetec.bubblelevel.views.InvertModeButton;
 import org.calbetec.bubblelevel.views.InvertStateButton;
 import org.calbetec.bubblelevel.views.SettingsFloatKt;
@@ -33,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,8 +137,10 @@ public class LevelScreenTest {
         upright(3f);
         TestSupport.idle(100);
 
+        shadowOf(state).clearWasInvalidated();
         TestSupport.tap(level, 10, 10);
         assertEquals(InvertStateButton.ButtonState.ANGLE, TestSupport.field(state, "state"));
+        assertTrue(shadowOf(state).wasInvalidated());
         assertNull(ShadowToast.getLatestToast());
         TestSupport.tap(level, 10, 10);
         assertEquals(InvertStateButton.ButtonState.LOCK, TestSupport.field(state, "state"));
@@ -171,6 +182,34 @@ public class LevelScreenTest {
         flat(0f);
         TestSupport.idle(100);
         assertEquals(BubbleLevel.DisplayMode.VERTICAL, TestSupport.field(level(next), "displayMode"));
+    }
+
+    /**
+     * A wide icon, and one that needs no scaling at 155 dpi, are copied whole and stay drawable;
+     * the mode icon takes the given colour at once.
+     */
+    @Test
+    @Config(qualifiers = "155dpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buttonIconsKeepTheirWholeSource() throws Exception {
+        ActivityBubbleLevel activity = start();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
+        for (String icon : new String[]{"@android:drawable/ic_search_category_default", "@android:drawable/bottom_bar"}) {
+            AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.icon, icon)
+                    .addAttribute(R.attr.iconSecond, icon).addAttribute(R.attr.iconThird, icon)
+                    .addAttribute(R.attr.color, "@color/button_icon_second").build();
+            InvertButton button = new InvertButton(activity, attrs);
+            InvertModeButton mode = new InvertModeButton(activity, attrs);
+            assertEquals(color(activity, R.color.button_icon_second), ((Paint) TestSupport.field(mode, "iconPaint")).getColor());
+            InvertStateButton state = new InvertStateButton(activity, attrs);
+            state.setState(InvertStateButton.ButtonState.ANGLE, DeviceOrientation.TOP);
+            for (View view : new View[]{button, mode, state}) {
+                view.draw(canvas);
+            }
+            Bitmap bitmap = TestSupport.field(button, "bitmap");
+            assertEquals(47, bitmap.getWidth());
+            assertEquals(47, bitmap.getHeight());
+        }
     }
 
     /** Distance between the first two ticks and the drawn labels of the scale. */

@@ -68,9 +68,9 @@ public class InvertButton extends View implements View.OnTouchListener {
 
     // region Private Methods
     private void init(Context c) {
-        // iconResId starts at -1 and readAttributes sets it to 0 when the attribute is absent, so
-        // the single-argument constructor passes this check and decodes resource -1.
-        if (iconResId != 0) {
+        // iconResId stays -1 with the single-argument constructor and is 0 when the attribute is
+        // absent; either way there is no icon to decode.
+        if (iconResId > 0) {
             buttonSize = DensityUtils.dpToPx(c, 48.0f);
             touchColor = ContextCompat.getColor(c, R.color.cameraBackgroundTouch);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), iconResId);
@@ -87,12 +87,13 @@ public class InvertButton extends View implements View.OnTouchListener {
             touchPaint.setColor(touchColor);
             touchPaint.setStyle(Paint.Style.FILL);
             iconMatrix.setScale(buttonSize / (float) bitmap.getWidth(), buttonSize / (float) bitmap.getHeight());
-            // The height argument is the width, so the source is cropped to a square; a bitmap
-            // shorter than it is wide makes createBitmap throw.
-            icon = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getWidth(), iconMatrix, true);
+            // The whole source is scaled, so a bitmap that is not square is neither cropped nor
+            // read past its edge.
+            icon = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), iconMatrix, true);
             this.radius = buttonSize * 0.5f;
-            // The scaled copy is already in icon, so the decoded source is no longer used.
-            bitmap.recycle();
+            // The scaled copy is already in icon, so the decoded source is no longer used; at a
+            // scale of 1 createBitmap returns the source itself, which is kept.
+            if (bitmap != icon) bitmap.recycle();
             this.setOnTouchListener(this);
         }
     }
@@ -161,6 +162,9 @@ public class InvertButton extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 onRelease();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
                 break;
         }
 

@@ -97,21 +97,24 @@ public class InvertModeButton extends View implements View.OnTouchListener {
         touchPaint.setAntiAlias(true);
         touchPaint.setColor(touchColor);
         touchPaint.setStyle(Paint.Style.FILL);
-        // All three resource ids must be set in XML; with the default 0 or -1 the decode returns
-        // null and the getWidth calls below throw.
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), autoResId);
-        Bitmap circleBitmap = BitmapFactory.decodeResource(getResources(), verticalResId);
-        Bitmap lockBitmap = BitmapFactory.decodeResource(getResources(), planeResId);
-        // One matrix, derived from the auto icon, scales all three, so the other sources should
-        // share its pixel size. For example, 48 dp at density 3 is 144 px; a 96 px source gives a
-        // scale of 1.5.
-        iconMatrix.setScale(buttonSize / (float) bitmap.getWidth(), buttonSize / (float) bitmap.getHeight());
-        autoIcon = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getWidth(), iconMatrix, true);
-        verticalIcon = Bitmap.createBitmap(circleBitmap, 0, 0, circleBitmap.getWidth(), circleBitmap.getWidth(), iconMatrix, true);
-        planeIcon = Bitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getWidth(), iconMatrix, true);
-        bitmap.recycle();
-        circleBitmap.recycle();
-        lockBitmap.recycle();
+        // The icons are decoded only when all three resource ids are set in XML; with the default 0
+        // or -1 there is nothing to decode and no icon is drawn.
+        if (autoResId > 0 && verticalResId > 0 && planeResId > 0) {
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), autoResId);
+            Bitmap circleBitmap = BitmapFactory.decodeResource(getResources(), verticalResId);
+            Bitmap lockBitmap = BitmapFactory.decodeResource(getResources(), planeResId);
+            // One matrix, derived from the auto icon, scales all three, so the other sources should
+            // share its pixel size. For example, 48 dp at density 3 is 144 px; a 96 px source gives a
+            // scale of 1.5.
+            iconMatrix.setScale(buttonSize / (float) bitmap.getWidth(), buttonSize / (float) bitmap.getHeight());
+            autoIcon = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), iconMatrix, true);
+            verticalIcon = Bitmap.createBitmap(circleBitmap, 0, 0, circleBitmap.getWidth(), circleBitmap.getHeight(), iconMatrix, true);
+            planeIcon = Bitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getHeight(), iconMatrix, true);
+            // At a scale of 1 createBitmap returns the source itself, which is kept.
+            if (bitmap != autoIcon) bitmap.recycle();
+            if (circleBitmap != verticalIcon) circleBitmap.recycle();
+            if (lockBitmap != planeIcon) lockBitmap.recycle();
+        }
 
         this.radius = buttonSize * 0.5f;
         this.setOnTouchListener(this);
@@ -233,6 +236,9 @@ public class InvertModeButton extends View implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 onRelease();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
                 break;
         }
 

@@ -84,17 +84,20 @@ public class InvertStateButton extends View {
         touchPaint.setAntiAlias(true);
         touchPaint.setColor(touchColor);
         touchPaint.setStyle(Paint.Style.FILL);
-        // Both resource ids must be set in XML or the decode returns null and the getWidth calls
-        // below throw.
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), angleResId);
-        Bitmap lockBitmap = BitmapFactory.decodeResource(getResources(), lockResId);
-        // The lock icon reuses the scale computed from the angle icon, so both sources should be
-        // the same size.
-        iconMatrix.setScale(buttonSize / (float) bitmap.getWidth(), buttonSize / (float) bitmap.getHeight());
-        angleIcon = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getWidth(), iconMatrix, true);
-        lockIcon = Bitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getWidth(), iconMatrix, true);
-        bitmap.recycle();
-        lockBitmap.recycle();
+        // The icons are decoded only when both resource ids are set in XML; with the default 0 or
+        // -1 there is nothing to decode and no icon is drawn.
+        if (angleResId > 0 && lockResId > 0) {
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), angleResId);
+            Bitmap lockBitmap = BitmapFactory.decodeResource(getResources(), lockResId);
+            // The lock icon reuses the scale computed from the angle icon, so both sources should be
+            // the same size.
+            iconMatrix.setScale(buttonSize / (float) bitmap.getWidth(), buttonSize / (float) bitmap.getHeight());
+            angleIcon = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), iconMatrix, true);
+            lockIcon = Bitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getHeight(), iconMatrix, true);
+            // At a scale of 1 createBitmap returns the source itself, which is kept.
+            if (bitmap != angleIcon) bitmap.recycle();
+            if (lockBitmap != lockIcon) lockBitmap.recycle();
+        }
         // Clearing the listener means the view handles no touches itself; touchPaint is set up but
         // onDraw never uses it.
         this.setOnTouchListener(null);

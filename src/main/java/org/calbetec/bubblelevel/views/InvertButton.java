@@ -66,16 +66,15 @@ public final class InvertButton extends View implements View.OnTouchListener {
             // Scales each axis to iconSize independently, so a 96x96 source with a 48dp icon of
             // 144px gives a scale of 1.5 on both axes.
             scaleMatrix.setScale(iconSize / b.getWidth(), iconSize / b.getHeight());
-            // The source region uses the width for both extents, so only square sources are copied
-            // whole.
+            // The source region is the whole bitmap, so a source that is not square is copied whole.
             bitmap =
                     Bitmap.createBitmap(
-                            b, 0, 0, b.getWidth(), b.getWidth(), scaleMatrix, true);
+                            b, 0, 0, b.getWidth(), b.getHeight(), scaleMatrix, true);
             // The pressed circle has the icon's diameter, so it matches the icon's footprint.
             circleRadius = iconSize * 0.5f;
             // The scaled copy is already held in bitmap, so the decoded source is no longer
-            // needed.
-            b.recycle();
+            // needed; at a scale of 1 createBitmap returns the source itself, which is kept.
+            if (b != bitmap) b.recycle();
         } finally {
             typedArray.recycle();
         }
@@ -196,6 +195,10 @@ public final class InvertButton extends View implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 handleRelease();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
                 break;
         }
         // Returning true for every action keeps the view receiving the gesture through to

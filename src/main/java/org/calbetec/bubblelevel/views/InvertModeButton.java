@@ -61,9 +61,9 @@ public final class InvertModeButton extends View implements View.OnTouchListener
         super(context, attrs);
         this.mode = LevelMode.AUTO;
         this.displayMode = LevelMode.AUTO;
+        // The attributes are read first, so the icon starts tinted with the configured strokeColor.
+        loadAttributes(context, attrs);
         this.iconPaint.setAntiAlias(true);
-        // strokeColor is still the black default at this point, and loadAttributes does not update
-        // iconPaint, so the icon tint stays black.
         this.iconPaint.setColor(strokeColor);
         this.iconPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         this.iconPaint.setColorFilter(new LightingColorFilter(0x00000000, strokeColor));
@@ -79,7 +79,6 @@ public final class InvertModeButton extends View implements View.OnTouchListener
         rotationAnimator.setDuration(250L);
         // The listener receives this view and acts when the animation events fire.
         rotationAnimator.addListener(new InvertColorListener(this));
-        loadAttributes(context, attrs);
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
@@ -101,14 +100,15 @@ public final class InvertModeButton extends View implements View.OnTouchListener
             // the other two come out at iconSize only if they share its dimensions.
             scaleMatrix.setScale(iconSize / aBitmap.getWidth(), iconSize / aBitmap.getHeight());
 
-            // Each copy takes a square region of side equal to its source width.
-            autoBitmap = Bitmap.createBitmap(aBitmap, 0, 0, aBitmap.getWidth(), aBitmap.getWidth(), scaleMatrix, true);
-            verticalBitmap = Bitmap.createBitmap(vBitmap, 0, 0, vBitmap.getWidth(), vBitmap.getWidth(), scaleMatrix, true);
-            planeBitmap = Bitmap.createBitmap(pBitmap, 0, 0, pBitmap.getWidth(), pBitmap.getWidth(), scaleMatrix, true);
+            // Each copy takes its whole source.
+            autoBitmap = Bitmap.createBitmap(aBitmap, 0, 0, aBitmap.getWidth(), aBitmap.getHeight(), scaleMatrix, true);
+            verticalBitmap = Bitmap.createBitmap(vBitmap, 0, 0, vBitmap.getWidth(), vBitmap.getHeight(), scaleMatrix, true);
+            planeBitmap = Bitmap.createBitmap(pBitmap, 0, 0, pBitmap.getWidth(), pBitmap.getHeight(), scaleMatrix, true);
 
-            aBitmap.recycle();
-            vBitmap.recycle();
-            pBitmap.recycle();
+            // At a scale of 1 createBitmap returns the source itself, which is kept.
+            if (aBitmap != autoBitmap) aBitmap.recycle();
+            if (vBitmap != verticalBitmap) vBitmap.recycle();
+            if (pBitmap != planeBitmap) pBitmap.recycle();
         } finally {
             typedArray.recycle();
         }
@@ -224,6 +224,10 @@ public final class InvertModeButton extends View implements View.OnTouchListener
 
             case MotionEvent.ACTION_UP:
                 handleRelease();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
                 break;
         }
 

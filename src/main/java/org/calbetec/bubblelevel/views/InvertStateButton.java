@@ -58,11 +58,12 @@ public final class InvertStateButton extends View {
             // Both icons are scaled by the angle icon's dimensions.
             scaleMatrix.setScale(iconSize / aBitmap.getWidth(), iconSize / aBitmap.getHeight());
 
-            angleBitmap = Bitmap.createBitmap(aBitmap, 0, 0, aBitmap.getWidth(), aBitmap.getWidth(), scaleMatrix, true);
-            lockBitmap = Bitmap.createBitmap(lBitmap, 0, 0, lBitmap.getWidth(), lBitmap.getWidth(), scaleMatrix, true);
+            angleBitmap = Bitmap.createBitmap(aBitmap, 0, 0, aBitmap.getWidth(), aBitmap.getHeight(), scaleMatrix, true);
+            lockBitmap = Bitmap.createBitmap(lBitmap, 0, 0, lBitmap.getWidth(), lBitmap.getHeight(), scaleMatrix, true);
 
-            aBitmap.recycle();
-            lBitmap.recycle();
+            // At a scale of 1 createBitmap returns the source itself, which is kept.
+            if (aBitmap != angleBitmap) aBitmap.recycle();
+            if (lBitmap != lockBitmap) lBitmap.recycle();
         } finally {
             typedArray.recycle();
         }
@@ -106,6 +107,8 @@ public final class InvertStateButton extends View {
         // The previous state was read above before this assignment, so the order matters; null is
         // stored and then suppresses drawing.
         this.state = state;
+        // onDraw does not schedule itself, so the new icon and tint need a redraw.
+        invalidate();
     }
 
     public InvertStateButton(Context context, AttributeSet attrs) {
