@@ -15,10 +15,10 @@ import kotlin.math.sqrt
 import org.calbetec.common.settings.SettingsStore
 
 /**
- * One instance per process through getInstance; the first caller's context must be an Activity,
- * because displayRotation is read from it at construction.
+ * One instance per process through getInstance; each caller's context must be an Activity,
+ * because displayRotation is read from it. The instance keeps no reference to the Activity.
  */
-class OrientationSensor private constructor(private val context: Context) : SensorEventListener {
+class OrientationSensor private constructor(context: Context) : SensorEventListener {
 
     interface OrientationListener {
         fun onOrientationChanged(orientation: DeviceOrientation?)
@@ -72,9 +72,9 @@ class OrientationSensor private constructor(private val context: Context) : Sens
     private val remappedMatrix = FloatArray(16)
     private val angles = FloatArray(3)
     /**
-     * Read once, so a later change of display rotation is not picked up by this instance.
+     * Read from the Activity that asks for the instance, so a recreated screen's rotation is used.
      */
-    private val displayRotation: Int =
+    private var displayRotation: Int =
         (context as Activity).windowManager.defaultDisplay.run { rotation }
 
     private fun sensorTypes() = listOf(Sensor.TYPE_ACCELEROMETER)
@@ -350,12 +350,14 @@ class OrientationSensor private constructor(private val context: Context) : Sens
     companion object {
         private var instance: OrientationSensor? = null
         /**
-         * The context is used only on the first call; later calls return the cached instance
-         * whatever context they pass.
+         * The first call creates the instance; later calls return it with the display rotation
+         * of the context they pass.
          */
         fun getInstance(context: Context): OrientationSensor? {
             if (instance == null) {
                 instance = OrientationSensor(context)
+            } else {
+                instance!!.displayRotation = (context as Activity).windowManager.defaultDisplay.rotation
             }
             return instance
         }

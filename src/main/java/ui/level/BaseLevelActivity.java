@@ -98,7 +98,7 @@ public abstract class BaseLevelActivity extends AppCompatActivity {
                     ViewGroup.LayoutParams layoutParamsRight2 = (activity.getBinding().rightBar.getLayoutParams());
                     int statusBarHeight = cutout.getBoundingRectTop().bottom;
                     layoutParamsRight2.height = statusBarHeight;
-                    layoutParamsRight2.width = cutout.getBoundingRectTop().left;
+                    layoutParamsRight2.width = point.x - cutout.getBoundingRectTop().left;
                     viewRightBarUpdate.setLayoutParams(layoutParamsRight2);
                 }
             }

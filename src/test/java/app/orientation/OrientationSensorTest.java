@@ -2,10 +2,13 @@ package app.orientation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Sensor;
+import android.view.Surface;
 
 import org.calbetec.bubblelevel.TestSupport;
 import org.calbetec.common.settings.SettingsStore;
@@ -70,6 +73,15 @@ public class OrientationSensorTest {
         assertEquals(DeviceOrientation.LEFT, recorder.orientation);
         tilt(180f);
         assertEquals(DeviceOrientation.BOTTOM, recorder.orientation);
+    }
+
+    @Test
+    public void aScreenStartedAfterTurningTheDisplayReadsWithItsRotation() {
+        Activity turned = Robolectric.buildActivity(Activity.class).create().get();
+        shadowOf(turned.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        assertSame(sensor, OrientationSensor.Companion.getInstance(turned));
+        tilt(0f);
+        assertEquals(DeviceOrientation.LEFT, recorder.orientation);
     }
 
     @Test

@@ -655,7 +655,7 @@ public class CalibrationLevel extends LevelViewBase {
                 case TOP:
                     originY = viewHeight - margin;
                     originX = viewWidth - radius * 2 - margin;
-                    offsetY = arrowOffset;
+                    offsetY = -arrowOffset;
                     offsetX = 0;
                     textY = originY - offset;
                     edgeRect = new Rect((int) margin, (int) originY, (int) viewWidth, (int) viewHeight);
@@ -678,7 +678,7 @@ public class CalibrationLevel extends LevelViewBase {
                     arcRect = new Rect((int) (originX - arrowOffset),
                             (int) (originY - targetSize),
                             (int) (originX - arrowOffset - radius),
-                            (int) (originX + targetSize));
+                            (int) (originY + targetSize));
                     startAngle = 90;
                     sweepAngle = 90;
                     break;
@@ -752,7 +752,7 @@ public class CalibrationLevel extends LevelViewBase {
                 if (sideAngle > 180) {
                     sideAngle = -180 + (sideAngle - 180);
                 } else if (sideAngle < -180) {
-                    sideAngle = 180 - (sideAngle + 180);
+                    sideAngle = 180 + (sideAngle + 180);
                 }
                 valueText = String.format("%.1f", sideAngle) + "°";
             } else {

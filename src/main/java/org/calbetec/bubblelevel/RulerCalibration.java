@@ -96,8 +96,8 @@ public class RulerCalibration extends ScaledView implements View.OnTouchListener
         minorTickLength = DensityUtils.dp(context, 15);
         padding = DensityUtils.dp(context, 20);
         margin  = DensityUtils.dp(context, 2);
-        // These use the centre and size known at construction time. onMeasure updates rulerLength,
-        // but labelOffset and rulerTop are not recomputed there.
+        // These use the centre and size known at construction time; onMeasure recomputes them
+        // with the measured rulerLength.
         labelOffset = centerX - rulerLength / 2 + margin;
         rulerTop = centerY - rulerHeight / 2;
 
@@ -299,8 +299,8 @@ public class RulerCalibration extends ScaledView implements View.OnTouchListener
         // the ruler is laid out horizontally and drawn rotated
         canvas.rotate(90, centerX, centerY);
         canvas.drawLine(labelOffset, rulerTop, labelOffset, rulerTop + rulerHeight, primaryPaint);
-        canvas.drawLine(labelOffset, rulerTop + sectionHeight, rulerLength, rulerTop + sectionHeight, primaryPaint);
-        canvas.drawLine(labelOffset, rulerTop + rulerHeight - sectionHeight, rulerLength, rulerTop + rulerHeight - sectionHeight, primaryPaint);
+        canvas.drawLine(labelOffset, rulerTop + sectionHeight, labelOffset + rulerLength, rulerTop + sectionHeight, primaryPaint);
+        canvas.drawLine(labelOffset, rulerTop + rulerHeight - sectionHeight, labelOffset + rulerLength, rulerTop + rulerHeight - sectionHeight, primaryPaint);
         canvas.drawLines(minorTopLines, grayPaint);
         canvas.drawLines(majorTopLines, primaryPaint);
         canvas.drawLines(minorTopInnerLines, grayPaint);
@@ -320,7 +320,7 @@ public class RulerCalibration extends ScaledView implements View.OnTouchListener
 
         // Raised by the thin stroke width so the bottom edge line is not clipped at the band
         // boundary.
-        canvas.drawLine(labelOffset, rulerTop + rulerHeight - thinStrokeWidth, rulerLength, rulerTop + rulerHeight - thinStrokeWidth, primaryPaint);
+        canvas.drawLine(labelOffset, rulerTop + rulerHeight - thinStrokeWidth, labelOffset + rulerLength, rulerTop + rulerHeight - thinStrokeWidth, primaryPaint);
         canvas.drawText(calibrationText, 0, calibrationText.length(), centerX - actionBarSize / 2, centerY + labelHalfHeight, labelPaint);
         canvas.drawText(valueText, 0, valueText.length(), labelOffset + rulerLength - padding, rulerTop + rulerHeight - sectionHeight - padding, valuePaint);
         canvas.drawText(coefficientText,0,coefficientText.length(), labelOffset + textAvailableWidth - padding, rulerTop + rulerHeight - sectionHeight - padding, unitPaint);
@@ -332,9 +332,11 @@ public class RulerCalibration extends ScaledView implements View.OnTouchListener
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Only the height is taken from the measure pass. The width keeps the inherited field
-        // value, and the layout is rebuilt for the new length.
+        // value, and the start and layout are rebuilt for the new length.
         height = getMeasuredHeight();
         rulerLength = height;
+        labelOffset = centerX - rulerLength / 2 + margin;
+        rulerTop = centerY - rulerHeight / 2;
         textAvailableWidth = rulerLength - labelWidth - padding * 2.0f;
         setMeasuredDimension((int)width, (int)height);
         layoutRuler();

@@ -11,6 +11,27 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     public DataBinderMapperImpl() {
     }
 
+    // The layout table is empty, so no layout id, tag or BR id of this module has a binding.
+    @Override
+    public androidx.databinding.ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent component, android.view.View view, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public androidx.databinding.ViewDataBinding getDataBinder(androidx.databinding.DataBindingComponent component, android.view.View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
     @Override
     public java.util.List<androidx.databinding.DataBinderMapper> collectDependencies () {
         java.util.ArrayList<androidx.databinding.DataBinderMapper> result = new java.util.ArrayList<androidx.databinding.DataBinderMapper>(1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7 level calibration, J8 ruler calibration, J9 help screens. */
@@ -115,6 +117,35 @@ public class CalibrationScreensTest {
         assertEquals(activity.getString(R.string.reset_message), ShadowToast.getTextOfLatestToast());
         assertEquals(1f, SettingsFloatKt.getFloat(settings, 0f, 1, null), 0f);
         assertTrue(draw(ruler).texts.contains("1.00"));
+    }
+
+    /**
+     * Tilted on its top side, the TOP pointer turns about its inner edge, which stays put; the
+     * ruler's cross lines span its thickness from its origin.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pointerAndRulerLinesStayOnTheirMarks() {
+        ActivityCalibrationLevel activity = Robolectric.buildActivity(ActivityCalibrationLevel.class).setup().get();
+        upright(10f);
+        DrawnCanvas canvas = draw(activity.findViewById(R.id.levelView));
+        int pointer = 0;
+        while (canvas.rectMatrices.get(pointer).isIdentity()) {
+            pointer++;
+        }
+        Rect rect = canvas.rects.get(pointer);
+        float[] edge = {rect.exactCenterX(), rect.bottom};
+        canvas.rectMatrices.get(pointer).mapPoints(edge);
+        assertEquals(rect.exactCenterX(), edge[0], 0.5f);
+        assertEquals(rect.bottom, edge[1], 0.5f);
+
+        RulerCalibration ruler = Robolectric.buildActivity(ActivityCalibrationRuler.class).setup().get().findViewById(R.id.rulerView);
+        canvas = draw(ruler);
+        float[] origin = canvas.segments.get(0);
+        for (float[] cross : canvas.segments.subList(1, 3)) {
+            assertEquals(origin[0], cross[0], 0f);
+            assertEquals(ruler.getHeight(), cross[2] - cross[0], 0.5f);
+        }
     }
 
     private void helpShowsTextAndUpCloses(Class<? extends Activity> screen, int text) {

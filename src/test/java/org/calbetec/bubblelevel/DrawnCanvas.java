@@ -2,6 +2,7 @@ package org.calbetec.bubblelevel;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -12,9 +13,13 @@ import java.util.List;
 public final class DrawnCanvas extends Canvas {
 
     public final List<String> texts = new ArrayList<>();
+    public final List<float[]> textPoints = new ArrayList<>();
     public final List<float[]> circles = new ArrayList<>();
     public final List<float[]> lines = new ArrayList<>();
+    public final List<float[]> segments = new ArrayList<>();
     public final List<Integer> rectColors = new ArrayList<>();
+    public final List<Rect> rects = new ArrayList<>();
+    public final List<Matrix> rectMatrices = new ArrayList<>();
     public final List<Integer> backgrounds = new ArrayList<>();
 
     public DrawnCanvas() {
@@ -24,11 +29,13 @@ public final class DrawnCanvas extends Canvas {
     @Override
     public void drawText(String text, int start, int end, float x, float y, Paint paint) {
         texts.add(text.substring(start, end));
+        textPoints.add(new float[]{x, y});
     }
 
     @Override
     public void drawText(String text, float x, float y, Paint paint) {
         texts.add(text);
+        textPoints.add(new float[]{x, y});
     }
 
     @Override
@@ -42,8 +49,15 @@ public final class DrawnCanvas extends Canvas {
     }
 
     @Override
+    public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+        segments.add(new float[]{startX, startY, stopX, stopY});
+    }
+
+    @Override
     public void drawRect(Rect rect, Paint paint) {
         rectColors.add(paint.getColor());
+        rects.add(new Rect(rect));
+        rectMatrices.add(getMatrix());
     }
 
     @Override

@@ -12,12 +12,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.media.SoundPool;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.DisplayCutout;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.Button;
 
@@ -210,6 +214,28 @@ public class LevelScreenTest {
             assertEquals(47, bitmap.getWidth());
             assertEquals(47, bitmap.getHeight());
         }
+    }
+
+    /** The plane labels follow the measured size, and a cutout on the right widens the right bar. */
+    @Test
+    public void levelLayoutFollowsItsSizeAndTheCutout() {
+        ActivityBubbleLevel activity = start();
+        BubbleLevel level = level(activity);
+        flat(10f);
+        TestSupport.idle(1_000);
+        level.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        level.layout(0, 0, 200, 300);
+        DrawnCanvas canvas = draw(level);
+        assertEquals(50f, canvas.textPoints.get(0)[0], 1f);
+        assertEquals(150f, canvas.textPoints.get(1)[0], 1f);
+
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        Rect cutout = new Rect(width - 60, 0, width - 20, 40);
+        activity.findViewById(R.id.levelLayout).dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setDisplayCutout(new DisplayCutout(Insets.of(0, 40, 0, 0), null, cutout, null, null)).build());
+        assertEquals(60, activity.findViewById(R.id.rightBar).getLayoutParams().width);
+        assertEquals(1, activity.findViewById(R.id.leftBar).getLayoutParams().width);
     }
 
     /** Distance between the first two ticks and the drawn labels of the scale. */

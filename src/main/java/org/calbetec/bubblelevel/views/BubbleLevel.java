@@ -408,6 +408,10 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
                 0, getCenterY(), getLineCrossWidth() + crossOffset, getCenterY()
         };
 
+        // The label points follow the measured centre, as set up in readAttributes.
+        rollLabelPoint.set((int) (getCenterX() + getCenterX() / 2), (int) (getCenterY() / 2 - textPaint.getTextSize() / 2));
+        pitchLabelPoint.set((int) (getCenterX() / 2), (int) (getCenterY() + getCenterY() / 2 + textPaint.getTextSize()));
+
         updateTicks();
     }
 
@@ -783,7 +787,7 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
         if (balance2 > 180F) {
             balance2 = (-180F + (balance2 - 180F));
         } else if (balance2 < -180F) {
-            balance2 = (180F - (balance2 + 180F));
+            balance2 = (180F + (balance2 + 180F));
         }
 
         if (verticalMode == VerticalMode.ANGLE) {

@@ -863,7 +863,7 @@ public final class LevelCalibration extends BaseLevelView {
                this.centerY = (float)LevelCalibration.this.getViewHeight() - this.margin;
                this.centerX = (float)LevelCalibration.this.getViewWidth() - this.sideSize * 2.0F - this.margin;
                this.pivotX = 0.0F;
-               this.pivotY = innerRadius;
+               this.pivotY = -innerRadius;
                this.baseRect.set((int)this.margin, (int)this.centerY, LevelCalibration.this.getViewWidth(), LevelCalibration.this.getViewHeight());
                this.textX = this.centerX;
                this.textY = this.centerY - textRadius;

@@ -19,12 +19,12 @@ public final class OrientationUpdater implements Runnable {
             // circle instead of sweeping through 180.
             if ((double) LevelCalibration.access$getOrientationAngle$p(this.calibration) == (double) 270.0F
                 && (double) LevelCalibration.access$getRoll2$p(this.calibration) < (double) 180.0F) {
-                LevelCalibration.access$setRoll2$p(this.calibration, 360.0F);
+                LevelCalibration.access$setRoll2$p(this.calibration, LevelCalibration.access$getRoll2$p(this.calibration) + 360.0F);
             }
 
             if ((double) LevelCalibration.access$getOrientationAngle$p(this.calibration) == (double) 0.0F
                 && (double) LevelCalibration.access$getRoll2$p(this.calibration) > (double) 180.0F) {
-                LevelCalibration.access$setRoll2$p(this.calibration, -90.0F);
+                LevelCalibration.access$setRoll2$p(this.calibration, LevelCalibration.access$getRoll2$p(this.calibration) - 360.0F);
             }
 
             float diff = LevelCalibration.access$getOrientationAngle$p(this.calibration)

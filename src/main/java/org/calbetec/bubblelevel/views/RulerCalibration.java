@@ -213,8 +213,8 @@ public final class RulerCalibration extends RulerView implements View.OnTouchLis
         canvas.save();
         canvas.rotate(90.0f, getCenterX(), getCenterY());
         canvas.drawLine(rulerStartX, rulerStartY, rulerStartX, rulerStartY + rulerLength, majorPaint);
-        canvas.drawLine(rulerStartX, rulerStartY + thirdLength, rulerThickness, rulerStartY + thirdLength, majorPaint);
-        canvas.drawLine(rulerStartX, rulerStartY + rulerLength - thirdLength, rulerThickness, rulerStartY + rulerLength - thirdLength, majorPaint);
+        canvas.drawLine(rulerStartX, rulerStartY + thirdLength, rulerStartX + rulerThickness, rulerStartY + thirdLength, majorPaint);
+        canvas.drawLine(rulerStartX, rulerStartY + rulerLength - thirdLength, rulerStartX + rulerThickness, rulerStartY + rulerLength - thirdLength, majorPaint);
         canvas.drawLines(minorTicksFirst, minorPaint);
         canvas.drawLines(majorTicksFirst, majorPaint);
         canvas.drawLines(minorTicksSecond, minorPaint);
@@ -240,7 +240,7 @@ public final class RulerCalibration extends RulerView implements View.OnTouchLis
         }
 
         // Inset by the minor stroke width so the closing edge line stays inside the ruler length.
-        canvas.drawLine(rulerStartX, rulerStartY + rulerLength - minorStrokeWidth, rulerThickness, rulerStartY + rulerLength - minorStrokeWidth, majorPaint);
+        canvas.drawLine(rulerStartX, rulerStartY + rulerLength - minorStrokeWidth, rulerStartX + rulerThickness, rulerStartY + rulerLength - minorStrokeWidth, majorPaint);
 
         String title = titleText;
         canvas.drawText(title, 0, title.length(), getCenterX() - actionBarHeight / 2f, getCenterY() + labelHalfHeight, titlePaint);
