@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +148,8 @@ public class AdsAndConsentTest {
         TestSupport.idle(100);
         assertEquals(List.of("domain: test, code: 3, message: No fill"), heard);
         assertFalse(interstitial.tryShow(180));
+        TestSupport.idle(100);
+        assertTrue(interstitial.tryShow(180));
     }
 
     private ConsentUiListener rewardListener(String name) {
@@ -195,6 +198,18 @@ public class AdsAndConsentTest {
         rewarded.loadAd(rewardListener("d"));
         TestSupport.idle(100);
         assertEquals(List.of("d accepted", "d shown", "d reward 1"), heard);
+    }
+
+    @Test
+    public void aRewardedAdArrivingAfterDestroyFreesItsListener() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AdRewardedConsentUser rewarded = new AdRewardedConsentUser(controller.get(), null);
+        ConsentUiListener listener = rewardListener("a");
+        rewarded.loadAd(listener);
+        controller.pause().stop().destroy();
+        TestSupport.idle(100);
+        rewarded.loadAd(listener);
+        assertEquals(List.of("a accepted", "a accepted"), heard);
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J10 settings rows, J11 theme, J13 about, J14 link rows, J17/J18 the ad row, J19 test dialog. */
@@ -177,7 +178,14 @@ public class SettingsScreensTest {
         ((ListPreference) row(activity, R.string.dark_mode_key)).setValue("dark");
         assertTrue(activity.isFinishing());
         assertEquals(ActivitySettingsCommon.class.getName(), started(activity));
-        assertFalse(isLight(open(ActivitySettingsCommon.class)));
+        ActivityController<ActivitySettingsCommon> dark = Robolectric.buildActivity(ActivitySettingsCommon.class).setup();
+        assertFalse(isLight(dark.get()));
+
+        dark.pause();
+        settings.setString(R.string.dark_mode_key, "light");
+        assertTrue(dark.get().isThemeChanged());
+        assertFalse(isLight(dark.get()));
+        assertTrue(dark.get().isThemeChanged());
     }
 
     @Test

@@ -33,7 +33,7 @@ public class ActivityTheme extends AppCompatActivity {
      */
     private Resources.Theme appliedTheme;
     /**
-     * Dark mode captured at the last getTheme call and compared against current settings to detect
+     * Dark mode captured when the theme was built and compared against current settings to detect
      * a change.
      */
     private boolean appliedDark;
@@ -145,10 +145,9 @@ public class ActivityTheme extends AppCompatActivity {
 
     @Override
     public Resources.Theme getTheme() {
-        // Запоминаем режим, с которым собирается тема, для последующего сравнения.
-        appliedDark = DarkModeUtil.isDark(getSettings(), systemDark);
-
         if (appliedTheme == null) {
+            // Запоминаем режим, с которым собирается тема, для последующего сравнения.
+            appliedDark = DarkModeUtil.isDark(getSettings(), systemDark);
             appliedTheme = super.getTheme();
             // Применяем базовые стили тёмной/светлой темы целиком поверх системной базы.
             if (appliedTheme != null) {

@@ -136,11 +136,9 @@ public class AdInterstitial implements DefaultLifecycleObserver {
             showAd();
             return true;
         } else {
-            // With autoLoad the next ad is already requested after each dismissal, so a load
-            // starts here only in manual mode.
-            if (!autoLoad) {
-                loadAd();
-            }
+            // With no ad, a load starts here in both modes, also after a failed load or show; one
+            // already requested after a dismissal is not repeated, since loadAd drops repeat calls.
+            loadAd();
             return false;
         }
     }

@@ -218,7 +218,7 @@ public final class AdPreference extends Preference implements ConsentUiListener 
     @Override
     public void onStatus(Integer rewardAmount) {
         // The reward amount is ignored; each reward lowers the stored count by exactly one. It is
-        // then read back so the field matches the store.
+        // then read back so the field matches the store; without a store only the field drops.
         if (settings != null) {
             String dKey = getKey();
             Intrinsics.checkNotNullExpressionValue(dKey, "getKey(...)");
@@ -229,8 +229,10 @@ public final class AdPreference extends Preference implements ConsentUiListener 
             String dKey = getKey();
             Intrinsics.checkNotNullExpressionValue(dKey, "getKey(...)");
             count = settings.getInt(dKey, count);
-            setNormalState();
+        } else {
+            count = count - 1;
         }
+        setNormalState();
     }
 
     @Override

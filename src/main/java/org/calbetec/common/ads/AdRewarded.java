@@ -136,6 +136,9 @@ public class AdRewarded implements DefaultLifecycleObserver {
                             getDefaultListener().onStatus(item.getAmount());
                         }
                     });
+                } else {
+                    // Dropped after destroy: the listener is freed so a new loadAd can start.
+                    AdRewarded.this.listener = null;
                 }
             }
         });

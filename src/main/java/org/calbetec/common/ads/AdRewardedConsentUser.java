@@ -105,9 +105,9 @@ public final class AdRewardedConsentUser implements DefaultLifecycleObserver {
         RewardedAd.load(activity, adUnitId, buildAdRequest(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd loadedRewardedAd) {
-                // If the activity is paused when the ad arrives, the ad is dropped without being
-                // stored or shown, and no listener is told. A pending callback then stays set
-                // until a later load, error or dismissal clears it.
+                // If the activity is destroyed when the ad arrives, the ad is dropped without being
+                // stored or shown, and no listener is told. A pending callback is cleared, so a
+                // later request with it loads again.
                 if (resumed) {
                     rewardedAd = loadedRewardedAd;
                     loadedRewardedAd.setFullScreenContentCallback(new FullScreenCallback(AdRewardedConsentUser.this));
@@ -127,6 +127,7 @@ public final class AdRewardedConsentUser implements DefaultLifecycleObserver {
                     });
                     return;
                 }
+                AdRewardedConsentUser.this.callback = null;
             }
 
             @Override
