@@ -199,8 +199,8 @@ public abstract class BaseLevelActivity extends AppCompatActivity {
 
         View viewRightBarSettings = getBinding().rightBarSettings;
         ViewGroup.LayoutParams layoutParams = (getBinding().rightBarSettings.getLayoutParams());
-        // The settings bar is 25 dp wide while the sensor is enabled, and 1 px otherwise.
-        layoutParams.width = (int)((BubbleLevelSettingsKt.isSensorEnabled$default(SettingsStore.Companion.peekInstance(), false, 1, null))
+        // The settings bar is 25 dp wide while the scale is enabled, and 1 px otherwise.
+        layoutParams.width = (int)((BubbleLevelSettingsKt.isScaleEnabled$default(SettingsStore.Companion.peekInstance(), false, 1, null))
                 ? DisplayUtils.dpToPx(this, 25.f)
                 : 1);
         viewRightBarSettings.setLayoutParams(layoutParams);

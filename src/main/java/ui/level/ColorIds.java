@@ -48,8 +48,8 @@ public abstract class ColorIds {
    public static int top = R.color.top;
    public static int topAccent = R.color.top_accent;
    public static int zero = R.color.zero;
-   public static int colorA = R.color.ruler_title;
-   public static int colorR = R.color.ruler_major;
-   public static int colorV = R.color.ruler_minor;
-   public static int colorW = R.color.ruler_text;
+   public static int rulerTitle = R.color.ruler_title;
+   public static int rulerMajor = R.color.ruler_major;
+   public static int rulerMinor = R.color.ruler_minor;
+   public static int rulerText = R.color.ruler_text;
 }

@@ -50,8 +50,8 @@ public abstract class StringIds {
    public static int keyRateCounter = R.string.key_rate_counter;
    public static int keyShowDecimals = R.string.key_show_decimals;
    public static int keyRulerCalibration = R.string.key_ruler_calibration;
-   public static int stringU = R.string.key_auto_detect;
-   public static int stringV = R.string.key_scale;
+   public static int keyAutoDetect = R.string.key_auto_detect;
+   public static int keyScale = R.string.key_scale;
    public static int consentPrefKey = R.string.consent_pref_key;
    public static int consentStatusKey = R.string.consent_status_key;
    public static int consentFlagKey = R.string.consent_flag_key;
@@ -66,8 +66,8 @@ public abstract class StringIds {
    public static int bottomLabel = R.string.bottom_label;
    public static int calibrationDone = R.string.calibration_done;
    public static int topLabel = R.string.top_label;
-   public static int stringA = R.string.ruler_title;
-   public static int stringC = R.string.ruler_unit;
+   public static int rulerTitle = R.string.ruler_title;
+   public static int rulerUnit = R.string.ruler_unit;
    public static int unitCm = R.string.unit_cm;
    public static int unitInch = R.string.unit_inch;
    public static int appName = R.string.app_name;

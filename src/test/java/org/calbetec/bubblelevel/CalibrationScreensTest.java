@@ -106,7 +106,7 @@ public class CalibrationScreensTest {
         assertTrue(draw(ruler).texts.toString(), draw(ruler).texts.contains("1.14"));
         shadowOf(activity).clickMenuItem(R.id.calibrateItem);
         assertEquals(activity.getString(R.string.calibrate_message), ShadowToast.getTextOfLatestToast());
-        assertEquals(1.14f, SettingsFloatKt.getFloat(settings, 0f, 1, null), 0.001f);
+        assertEquals(1.14f, SettingsFloatKt.getRulerCalibration(settings, 0f, 1, null), 0.001f);
 
         drag(ruler, 0, 10_000);
         assertTrue(draw(ruler).texts.contains("3.00"));
@@ -115,7 +115,7 @@ public class CalibrationScreensTest {
 
         shadowOf(activity).clickMenuItem(R.id.resetItem);
         assertEquals(activity.getString(R.string.reset_message), ShadowToast.getTextOfLatestToast());
-        assertEquals(1f, SettingsFloatKt.getFloat(settings, 0f, 1, null), 0f);
+        assertEquals(1f, SettingsFloatKt.getRulerCalibration(settings, 0f, 1, null), 0f);
         assertTrue(draw(ruler).texts.contains("1.00"));
     }
 

@@ -263,7 +263,7 @@ public class LevelScreenTest {
 
         settings.setString(R.string.key_unit, "INCH");
         settings.setBoolean(R.string.key_auto_detect, true);
-        SettingsFloatKt.putFloat(settings, 1.5f);
+        SettingsFloatKt.setRulerCalibration(settings, 1.5f);
         activity = start();
         upright(0f);
         canvas = draw(level(activity));

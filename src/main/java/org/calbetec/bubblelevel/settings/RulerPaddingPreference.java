@@ -9,27 +9,24 @@ import androidx.preference.SwitchPreferenceCompat;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * A switch whose q0 flag depends on the platform version. Every constructor applies the same
+ * A switch whose default value depends on the platform version. Every constructor applies the same
  * check.
  */
 public final class RulerPaddingPreference extends SwitchPreferenceCompat {
   public RulerPaddingPreference(Context context) {
     super(context);
     // True only on API level 29 and above. For example, API 28 gives false.
-    final boolean isEnabled = Build.VERSION.SDK_INT >= 29;
-    setDefaultValue(isEnabled);
+    setDefaultValue(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
   }
 
   public RulerPaddingPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    final boolean isEnabled = Build.VERSION.SDK_INT >= 29;
-    setDefaultValue(isEnabled);
+    setDefaultValue(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
   }
 
   public RulerPaddingPreference(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
-    final boolean isEnabled = Build.VERSION.SDK_INT >= 29;
-    setDefaultValue(isEnabled);
+    setDefaultValue(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
   }
 
   /**

@@ -509,6 +509,6 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
 
     private void updateShowDecimals() {
         // Mask bit 0 selects the bridge's default of true, so the false argument is ignored.
-        showDecimals = SettingsFlagsKt.getFlag(settings, false, 1, null);
+        showDecimals = SettingsFlagsKt.getShowDecimals(settings, false, 1, null);
     }
 }

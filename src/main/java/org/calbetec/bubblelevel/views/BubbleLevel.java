@@ -292,7 +292,7 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
 
     private void updateTicks() {
         SettingsStore settings = getSettings();
-        scaleEnabled = BubbleLevelSettingsKt.isSensorEnabled(settings, false);
+        scaleEnabled = BubbleLevelSettingsKt.isScaleEnabled(settings, false);
         // When the scale is off, the tick arrays keep their previous contents. onDraw skips
         // drawing them because scaleEnabled is false.
         if (!scaleEnabled) return;
@@ -315,14 +315,14 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
                 // For inches, one tick is 1/8 inch and labels fall every 8 ticks, that is, every
                 // whole inch. Both units scale the pitch by the stored calibration factor.
                 stepPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1f, getResources().getDisplayMetrics()) / 8;
-                stepPx *= SettingsFloatKt.getFloat(settings, 0f, 1, null);
+                stepPx *= SettingsFloatKt.getRulerCalibration(settings, 0f, 1, null);
                 break;
             case CM:
                 step = 10;
                 // For centimetres, one tick is 1 mm and labels fall every 10 ticks, that is, every
                 // whole centimetre.
                 stepPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1f, getResources().getDisplayMetrics());
-                stepPx *= SettingsFloatKt.getFloat(settings, 0f, 1, null);
+                stepPx *= SettingsFloatKt.getRulerCalibration(settings, 0f, 1, null);
                 break;
             default:
                 break;

@@ -10,21 +10,21 @@ public abstract class BubbleLevelSettingsKt {
 
     public static final boolean isAutoDetect(SettingsStore settingsStore) {
         // Auto-detect defaults to on for API level 29 and above, and off below that.
-        return settingsStore.getBoolean(StringIds.stringU, Build.VERSION.SDK_INT >= 29);
+        return settingsStore.getBoolean(StringIds.keyAutoDetect, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
     }
 
-    public static final boolean isSensorEnabled(SettingsStore settingsStore, boolean z) {
-        return settingsStore.getBoolean(StringIds.stringV, z);
+    public static final boolean isScaleEnabled(SettingsStore settingsStore, boolean defaultValue) {
+        return settingsStore.getBoolean(StringIds.keyScale, defaultValue);
     }
 
     /**
-     * Default-argument bridge: bit 0 of the mask means the caller omitted z, which then falls back
-     * to false.
+     * Default-argument bridge: bit 0 of the mask means the caller omitted the default, which then
+     * falls back to false.
      */
-    public static boolean isSensorEnabled$default(SettingsStore settingsStore, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = false;
+    public static boolean isScaleEnabled$default(SettingsStore settingsStore, boolean defaultValue, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            defaultValue = false;
         }
-        return isSensorEnabled(settingsStore, z);
+        return isScaleEnabled(settingsStore, defaultValue);
     }
 }

@@ -110,10 +110,10 @@ public final class RulerCalibration extends RulerView implements View.OnTouchLis
         rulerStartX = getCenterX() - rulerThickness / 2f + getRulerPaddingLeft();
         rulerStartY = getCenterY() - rulerLength / 2f;
 
-        majorColor = ContextCompat.getColor(getContext(), ColorIds.colorR);
-        textColor = ContextCompat.getColor(getContext(), ColorIds.colorW);
-        minorColor = ContextCompat.getColor(getContext(), ColorIds.colorV);
-        int titleColor = ContextCompat.getColor(getContext(), ColorIds.colorA);
+        majorColor = ContextCompat.getColor(getContext(), ColorIds.rulerMajor);
+        textColor = ContextCompat.getColor(getContext(), ColorIds.rulerText);
+        minorColor = ContextCompat.getColor(getContext(), ColorIds.rulerMinor);
+        int titleColor = ContextCompat.getColor(getContext(), ColorIds.rulerTitle);
         float numberTextSize = DisplayUtils.INSTANCE.spToPx(getContext(), 25f);
         float valueTextSize = DisplayUtils.INSTANCE.spToPx(getContext(), 35f);
         float unitTextSize = DisplayUtils.INSTANCE.spToPx(getContext(), 20f);
@@ -190,9 +190,9 @@ public final class RulerCalibration extends RulerView implements View.OnTouchLis
 
         // The calibration must be loaded before updateLayout, because tick positions are derived
         // from its pixel value.
-        setCalibration(SettingsFloatKt.getFloat(getSettingsNew(), 0.0f, 1, null));
-        unitText = getResources().getString(StringIds.stringC);
-        titleText = getResources().getString(StringIds.stringA);
+        setCalibration(SettingsFloatKt.getRulerCalibration(getSettingsNew(), 0.0f, 1, null));
+        unitText = getResources().getString(StringIds.rulerUnit);
+        titleText = getResources().getString(StringIds.rulerTitle);
 
         updateLayout();
 

@@ -260,7 +260,7 @@ public abstract class RulerView extends View {
     }
 
     public final void saveCalibration() {
-        SettingsFloatKt.putFloat(this.settingsNew, this.calibration);
+        SettingsFloatKt.setRulerCalibration(this.settingsNew, this.calibration);
     }
 
     protected final SettingsStore getSettingsNew() {
@@ -286,7 +286,7 @@ public abstract class RulerView extends View {
         this.paddingLeft = 0.0F;
         this.paddingTop = 0.0F;
         // Mask bit 1 makes the stored value default to 1.0, so the 0.0 argument has no effect.
-        this.calibration = SettingsFloatKt.getFloat(this.settingsNew, 0.0F, 1, null);
+        this.calibration = SettingsFloatKt.getRulerCalibration(this.settingsNew, 0.0F, 1, null);
         String unitText;
         // Any unit other than CM is treated as inches.
         if (this.measure == LengthUnit.CM) {

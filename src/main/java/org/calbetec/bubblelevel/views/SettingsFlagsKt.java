@@ -8,13 +8,13 @@ public abstract class SettingsFlagsKt {
     /**
      * Reads the show-decimals setting.
      */
-    public static final boolean getFlag(SettingsStore settings, boolean defaultValue) {
+    public static final boolean getShowDecimals(SettingsStore settings, boolean defaultValue) {
         Intrinsics.checkNotNullParameter(settings, "<this>");
         return settings.getBoolean(StringIds.keyShowDecimals, defaultValue);
     }
 
     // Default-argument bridge: bit 0 of the mask selects the default value true.
-    public static boolean getFlag(SettingsStore settings, boolean defaultValue, int mask, Object marker) {
+    public static boolean getShowDecimals(SettingsStore settings, boolean defaultValue, int mask, Object marker) {
         boolean value;
         if ((mask & 1) != 0) {
             value = true;
@@ -22,6 +22,6 @@ public abstract class SettingsFlagsKt {
             value = defaultValue;
         }
 
-        return getFlag(settings, value);
+        return getShowDecimals(settings, value);
     }
 }

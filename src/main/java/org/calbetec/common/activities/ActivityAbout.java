@@ -77,7 +77,7 @@ public final class ActivityAbout extends ActivityTheme {
         PackageInfo packageInfo;
         // From API 33 the flags must go through PackageInfoFlags; older levels take the int
         // overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0L));
         } else {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
