@@ -106,7 +106,7 @@ public class LevelScreenTest {
         assertEquals(color(activity, R.color.line_idle), (int) canvas.rectColors.get(0));
 
         upright(0f);
-        SoundPool sounds = TestSupport.field(TestSupport.field(level, "sensor"), "soundPool");
+        SoundPool sounds = TestSupport.field(TestSupport.field(level, "sound"), "soundPool");
         List<?> played = shadowOf(sounds).getResourcePlaybacks(R.raw.signal);
         for (int frame = 0; frame < 1000 && played.isEmpty(); frame++) {
             TestSupport.idle(32);

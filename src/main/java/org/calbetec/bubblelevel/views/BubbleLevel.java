@@ -26,11 +26,11 @@ import measure.LengthUnit;
 import measure.MeasureSettingsKt;
 import app.orientation.DisplayUtils;
 import app.orientation.OrientationSensor;
-import app.orientation.OrientationSensor2;
+import app.orientation.LevelSound;
 import org.calbetec.common.settings.SettingsStore;
 import ui.level.ColorIds;
 import ui.level.StringIds;
-import ui.level.StyleIds;
+import ui.level.RawIds;
 import ui.level.StyleableIds;
 
 public final class BubbleLevel extends BaseLevelView implements LifecycleObserver {
@@ -112,9 +112,9 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
 
     // ===== Вибрация =====
     private boolean locked;
-    private long lastVibrateTime;
-    private int vibrateId;
-    private OrientationSensor2 sensor;
+    private long lastSoundTime;
+    private int soundId;
+    private LevelSound sound;
 
     // ===== Анимация =====
     private long lastUpdateTime;
@@ -421,12 +421,12 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
         final int bubbleColor = bubblePaint.getColor();
 
         if (orientationActive) {
-            // Vibration is throttled to one every 1500 ms. lastVibrateTime is shared with
-            // updateLineColor, so the two together still vibrate at most once per window.
-            if (System.currentTimeMillis() - lastVibrateTime > 1500) {
-                lastVibrateTime = System.currentTimeMillis();
-                if (sensor != null) {
-                    sensor.playVibration(vibrateId);
+            // The sound is throttled to once every 1500 ms. lastSoundTime is shared with
+            // updateLineColor, so the two together still play it at most once per window.
+            if (System.currentTimeMillis() - lastSoundTime > 1500) {
+                lastSoundTime = System.currentTimeMillis();
+                if (sound != null) {
+                    sound.play(soundId);
                 }
             }
         }
@@ -446,10 +446,10 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
         final int lineColor = linePaint.getColor();
 
         if (orientationActive) {
-            if (System.currentTimeMillis() - lastVibrateTime > 1500) {
-                lastVibrateTime = System.currentTimeMillis();
-                if (sensor != null) {
-                    sensor.playVibration(vibrateId);
+            if (System.currentTimeMillis() - lastSoundTime > 1500) {
+                lastSoundTime = System.currentTimeMillis();
+                if (sound != null) {
+                    sound.play(soundId);
                 }
             }
         }
@@ -705,12 +705,12 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
         super.onPause();
-        // Stops the loop and releases the vibration sensor. onResume creates a fresh one.
+        // Stops the loop and releases the level sound. onResume creates a fresh one.
         removeCallbacks(updateRunnable);
-        if (sensor != null) {
-            sensor.release();
+        if (sound != null) {
+            sound.release();
         }
-        sensor = null;
+        sound = null;
     }
 
     @Override
@@ -724,10 +724,10 @@ public final class BubbleLevel extends BaseLevelView implements LifecycleObserve
         // Any pending loop is removed first, so repeated resumes never run two loops at once.
         removeCallbacks(updateRunnable);
         post(updateRunnable);
-        OrientationSensor2 sensor = new OrientationSensor2();
-        sensor.start();
-        vibrateId = sensor.loadVibrationId(StyleIds.signal, 2);
-        this.sensor = sensor;
+        LevelSound sound = new LevelSound();
+        sound.start();
+        soundId = sound.loadSound(RawIds.signal, 2);
+        this.sound = sound;
         updateTicks();
     }
 

@@ -7,7 +7,7 @@ import app.App
 /**
  * Plays the short level signal through a SoundPool.
  */
-class OrientationSensor2 {
+class LevelSound {
     private var soundPool: SoundPool? = null
 
     fun start() {
@@ -17,9 +17,9 @@ class OrientationSensor2 {
         soundPool = SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attributes).build()
     }
 
-    fun loadVibrationId(rawId: Int, priority: Int): Int = soundPool?.load(App.instance, rawId, priority) ?: 0
+    fun loadSound(rawId: Int, priority: Int): Int = soundPool?.load(App.instance, rawId, priority) ?: 0
 
-    fun playVibration(soundId: Int) {
+    fun play(soundId: Int) {
         soundPool?.play(soundId, 1f, 1f, 0, 0, 1f)
     }
 
