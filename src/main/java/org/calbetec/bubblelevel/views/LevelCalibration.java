@@ -24,7 +24,6 @@ import kotlin.NoWhenBranchMatchedException;
 import ui.level.ColorIds;
 import ui.level.StringIds;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 public final class LevelCalibration extends BaseLevelView {
@@ -41,7 +40,7 @@ public final class LevelCalibration extends BaseLevelView {
    private final float sideGap;
    private String primaryText;
    private String secondaryText;
-   private float roll2;
+   private float displayedAngle;
    private float orientationAngle;
    private final int topColor;
    private final int topAccentColor;
@@ -62,8 +61,7 @@ public final class LevelCalibration extends BaseLevelView {
    private final String formatDegrees(float angle) {
       // Always one decimal digit followed by a degree sign. The decimal separator follows the
       // default locale, so 12.34 formats as "12.3°" or "12,3°".
-      String formatted = String.format(Locale.getDefault(), "%.1f°", Arrays.copyOf(new Object[]{angle}, 1));
-      return formatted;
+      return String.format(Locale.getDefault(), "%.1f°", angle);
    }
 
    @Override
@@ -83,9 +81,8 @@ public final class LevelCalibration extends BaseLevelView {
          }
       }
 
-      // The toast appears even when no provider is attached. A duration of 0 is
-      // Toast.LENGTH_SHORT.
-      Toast.makeText(this.getContext(), this.getContext().getString(StringIds.calibrationDone), 0).show();
+      // The toast appears even when no provider is attached.
+      Toast.makeText(this.getContext(), this.getContext().getString(StringIds.calibrationDone), Toast.LENGTH_SHORT).show();
    }
 
    @Override
@@ -95,7 +92,7 @@ public final class LevelCalibration extends BaseLevelView {
          // Euclidean distance from the touch to the view centre. Only touches strictly inside the
          // bubble radius activate it and consume the event.
          double dist = Math.sqrt(Math.pow((double)event.getX() - this.getCenterX(), 2.0) + Math.pow((double)event.getY() - this.getCenterY(), 2.0));
-         if (dist < (double)this.centerBubble.getRadius()) {
+         if (dist < this.centerBubble.getRadius()) {
             this.centerBubble.activate();
             return true;
          }
@@ -276,8 +273,8 @@ public final class LevelCalibration extends BaseLevelView {
       this.setViewHeight(this.getMeasuredHeight());
       // The centre must be set before the markers lay out, because their layout reads getCenterX
       // and getCenterY.
-      this.setCenterX((float)this.getViewWidth() / 2.0F);
-      this.setCenterY((float)this.getViewHeight() / 2.0F);
+      this.setCenterX(this.getViewWidth() / 2.0F);
+      this.setCenterY(this.getViewHeight() / 2.0F);
       this.topMarker.layout();
       this.leftMarker.layout();
       this.rightMarker.layout();
@@ -310,13 +307,8 @@ public final class LevelCalibration extends BaseLevelView {
    }
 
    /**
-    * Static accessors that let the inner marker classes read and write the outer view's private
-    * state.
+    * Static accessors that let OrientationUpdater read and write the view's private state.
     */
-   public static final String access$formatAngleText(LevelCalibration $this, float $value) {
-      return $this.formatDegrees($value);
-   }
-
    public static final CenterBubble access$getCenterBubble$p(LevelCalibration $this) {
       return $this.centerBubble;
    }
@@ -341,92 +333,16 @@ public final class LevelCalibration extends BaseLevelView {
       return $this.planeMarker;
    }
 
-   public static final int access$getBottomColor$p(LevelCalibration $this) {
-      return $this.bottomColor;
-   }
-
-   public static final int access$getBottomAccentColor$p(LevelCalibration $this) {
-      return $this.bottomAccentColor;
-   }
-
-   public static final int access$getLeftColor$p(LevelCalibration $this) {
-      return $this.leftColor;
-   }
-
-   public static final int access$getLeftAccentColor$p(LevelCalibration $this) {
-      return $this.leftAccentColor;
-   }
-
-   public static final int access$getZeroColor$p(LevelCalibration $this) {
-      return $this.zeroColor;
-   }
-
-   public static final int access$getPlaneColor$p(LevelCalibration $this) {
-      return $this.planeColor;
-   }
-
-   public static final int access$getPlaneAccentColor$p(LevelCalibration $this) {
-      return $this.planeAccentColor;
-   }
-
-   public static final int access$getRightColor$p(LevelCalibration $this) {
-      return $this.rightColor;
-   }
-
-   public static final int access$getRightAccentColor$p(LevelCalibration $this) {
-      return $this.rightAccentColor;
-   }
-
-   public static final int access$getTopColor$p(LevelCalibration $this) {
-      return $this.topColor;
-   }
-
-   public static final int access$getTopAccentColor$p(LevelCalibration $this) {
-      return $this.topAccentColor;
-   }
-
-   public static final float access$getRoll2$p(LevelCalibration $this) {
-      return $this.roll2;
-   }
-
-   public static final float access$getSideGap$p(LevelCalibration $this) {
-      return $this.sideGap;
-   }
-
-   public static final float access$getSideSize$p(LevelCalibration $this) {
-      return $this.sideSize;
-   }
-
-   public static final float access$getBaseRadius$p(LevelCalibration $this) {
-      return $this.baseRadius;
-   }
-
-   public static final float access$getPlaneSize$p(LevelCalibration $this) {
-      return $this.planeSize;
+   public static final float access$getDisplayedAngle$p(LevelCalibration $this) {
+      return $this.displayedAngle;
    }
 
    public static final float access$getOrientationAngle$p(LevelCalibration $this) {
       return $this.orientationAngle;
    }
 
-   public static final String access$getPrimaryText$p(LevelCalibration $this) {
-      return $this.primaryText;
-   }
-
-   public static final String access$getSecondaryText$p(LevelCalibration $this) {
-      return $this.secondaryText;
-   }
-
-   public static final void access$setRoll2$p(LevelCalibration $this, float value) {
-      $this.roll2 = value;
-   }
-
-   public static final void access$setPrimaryText$p(LevelCalibration $this, String value) {
-      $this.primaryText = value;
-   }
-
-   public static final void access$setSecondaryText$p(LevelCalibration $this, String value) {
-      $this.secondaryText = value;
+   public static final void access$setDisplayedAngle$p(LevelCalibration $this, float value) {
+      $this.displayedAngle = value;
    }
 
    public final class CenterBubble {
@@ -483,10 +399,10 @@ public final class LevelCalibration extends BaseLevelView {
          canvas.rotate(this.rotation, LevelCalibration.this.getCenterX(), LevelCalibration.this.getCenterY());
          // The secondary text sits half a radius above the centre and the primary text half a
          // radius below. The labels sit a gap plus half a text height from the centre.
-         LevelCalibration.this.drawCenteredText(canvas, this.textPaint, LevelCalibration.access$getSecondaryText$p(LevelCalibration.this), this.centerX, this.centerY - this.radius / (float)2, 0.0F);
+         LevelCalibration.this.drawCenteredText(canvas, this.textPaint, LevelCalibration.this.secondaryText, this.centerX, this.centerY - this.radius / 2.0F, 0.0F);
          LevelCalibration.this.drawCenteredText(canvas, this.labelPaint, this.topLabel, this.centerX, this.centerY - this.labelGap - this.labelHalfHeight, 0.0F);
          LevelCalibration.this.drawCenteredText(canvas, this.labelPaint, this.bottomLabel, this.centerX, this.centerY + this.labelGap + this.labelHalfHeight, 0.0F);
-         LevelCalibration.this.drawCenteredText(canvas, this.textPaint, LevelCalibration.access$getPrimaryText$p(LevelCalibration.this), this.centerX, this.centerY + this.radius / (float)2, 0.0F);
+         LevelCalibration.this.drawCenteredText(canvas, this.textPaint, LevelCalibration.this.primaryText, this.centerX, this.centerY + this.radius / 2.0F, 0.0F);
          canvas.restore();
       }
 
@@ -497,19 +413,19 @@ public final class LevelCalibration extends BaseLevelView {
                case TOP:
                   // The accent variant is chosen while a touch is held inside the bubble,
                   // otherwise the plain colour for that axis.
-                  color = this.active ? LevelCalibration.access$getTopAccentColor$p(LevelCalibration.this) : LevelCalibration.access$getTopColor$p(LevelCalibration.this);
+                  color = this.active ? LevelCalibration.this.topAccentColor : LevelCalibration.this.topColor;
                   break;
                case LEFT:
-                  color = this.active ? LevelCalibration.access$getLeftAccentColor$p(LevelCalibration.this) : LevelCalibration.access$getLeftColor$p(LevelCalibration.this);
+                  color = this.active ? LevelCalibration.this.leftAccentColor : LevelCalibration.this.leftColor;
                   break;
                case RIGHT:
-                  color = this.active ? LevelCalibration.access$getRightAccentColor$p(LevelCalibration.this) : LevelCalibration.access$getRightColor$p(LevelCalibration.this);
+                  color = this.active ? LevelCalibration.this.rightAccentColor : LevelCalibration.this.rightColor;
                   break;
                case BOTTOM:
-                  color = this.active ? LevelCalibration.access$getBottomAccentColor$p(LevelCalibration.this) : LevelCalibration.access$getBottomColor$p(LevelCalibration.this);
+                  color = this.active ? LevelCalibration.this.bottomAccentColor : LevelCalibration.this.bottomColor;
                   break;
                case LANDING:
-                  color = this.active ? LevelCalibration.access$getPlaneAccentColor$p(LevelCalibration.this) : LevelCalibration.access$getPlaneColor$p(LevelCalibration.this);
+                  color = this.active ? LevelCalibration.this.planeAccentColor : LevelCalibration.this.planeColor;
                   break;
                // Unlisted values leave the previous target colour in place.
                default:
@@ -553,7 +469,7 @@ public final class LevelCalibration extends BaseLevelView {
          this.labelPaint.setTypeface(LevelCalibration.this.getFace());
          this.labelPaint.setColor(-1);
          // The bubble radius is baseRadius, 100, converted by dpToPxScaled.
-         this.radius = displayUtils.dpToPxScaled(context, LevelCalibration.access$getBaseRadius$p(LevelCalibration.this));
+         this.radius = displayUtils.dpToPxScaled(context, LevelCalibration.this.baseRadius);
          this.labelGap = displayUtils.dpToPxScaled(context, 5.0F);
          // The half height is measured from the bottom label only and is used to place both
          // labels.
@@ -655,18 +571,18 @@ public final class LevelCalibration extends BaseLevelView {
             // angles. The stored offsets go to the bubble.
             this.animatedAngle = this.size;
             this.color = this.planeColor;
-            this.text1 = LevelCalibration.access$formatAngleText(LevelCalibration.this, rotation1Value);
-            this.text2 = LevelCalibration.access$formatAngleText(LevelCalibration.this, rotation2Value);
-            LevelCalibration.access$setPrimaryText$p(LevelCalibration.this, LevelCalibration.access$formatAngleText(LevelCalibration.this, this.sideValue));
-            LevelCalibration.access$setSecondaryText$p(LevelCalibration.this, LevelCalibration.access$formatAngleText(LevelCalibration.this, this.otherValue));
+            this.text1 = LevelCalibration.this.formatDegrees(rotation1Value);
+            this.text2 = LevelCalibration.this.formatDegrees(rotation2Value);
+            LevelCalibration.this.primaryText = LevelCalibration.this.formatDegrees(this.sideValue);
+            LevelCalibration.this.secondaryText = LevelCalibration.this.formatDegrees(this.otherValue);
          } else {
             this.animatedAngle = 0.0F;
             // When inactive, the zero colour marks both stored offsets being exactly 0.
-            this.color = this.sideValue == 0.0F && this.otherValue == 0.0F ? LevelCalibration.access$getZeroColor$p(LevelCalibration.this) : this.planeAccentColor;
+            this.color = this.sideValue == 0.0F && this.otherValue == 0.0F ? LevelCalibration.this.zeroColor : this.planeAccentColor;
             // When inactive, text1 shows the second offset and text2 the first, which is the
             // reverse of the bubble's primary and secondary order.
-            this.text1 = LevelCalibration.access$formatAngleText(LevelCalibration.this, this.otherValue);
-            this.text2 = LevelCalibration.access$formatAngleText(LevelCalibration.this, this.sideValue);
+            this.text1 = LevelCalibration.this.formatDegrees(this.otherValue);
+            this.text2 = LevelCalibration.this.formatDegrees(this.sideValue);
          }
 
       }
@@ -674,7 +590,7 @@ public final class LevelCalibration extends BaseLevelView {
       public final void layout() {
          DisplayUtils displayUtils = DisplayUtils.INSTANCE;
          Context context = LevelCalibration.this.getContext();
-         float bubbleRadius = displayUtils.dpToPxScaled(context, LevelCalibration.access$getBaseRadius$p(LevelCalibration.this));
+         float bubbleRadius = displayUtils.dpToPxScaled(context, LevelCalibration.this.baseRadius);
          // Pointers are 1.2 times the marker size.
          float pointerSize = this.size * 1.2F;
          // Corners sit at 95% of the bubble radius. A 100 px radius puts them 95 px from the
@@ -722,7 +638,7 @@ public final class LevelCalibration extends BaseLevelView {
          // SRC_IN paints the source only over pixels already in the target. The pointer is visible
          // only where it overlaps earlier drawing, such as the circle drawn just before it.
          this.pointerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-         this.size = displayUtils.dpToPxScaled(context, LevelCalibration.access$getPlaneSize$p(LevelCalibration.this));
+         this.size = displayUtils.dpToPxScaled(context, LevelCalibration.this.planeSize);
          // Offsets are loaded once at construction and refreshed by the callbacks.
          this.updateFromSettings();
       }
@@ -822,30 +738,30 @@ public final class LevelCalibration extends BaseLevelView {
             // Only the marker whose side matches the current axis writes the shared bubble texts.
             // The plane marker runs after the side markers in onAnglesChanged, so on LANDING its
             // texts are the ones shown.
-            LevelCalibration.access$setPrimaryText$p(LevelCalibration.this, LevelCalibration.access$formatAngleText(LevelCalibration.this, this.settingValue));
-            LevelCalibration.access$setSecondaryText$p(LevelCalibration.this, " ");
+            LevelCalibration.this.primaryText = LevelCalibration.this.formatDegrees(this.settingValue);
+            LevelCalibration.this.secondaryText = " ";
             // The shown value is roll plus this side's fixed offset, folded into [-180, 180]. For
             // example, LEFT (offset 90) with roll 100 gives 190, which becomes -170.
             float angle = this.roll + this.angleOffset;
             float offset;
             // Wrap the angle into the range [-180, 180].
-            if (angle > (float)180) {
+            if (angle > 180.0F) {
                // Subtracting 180 twice is a shift of -360, so 200 becomes -160. A single shift is
                // enough only while roll + angleOffset stays within (-540, 540).
                offset = 180.0F;
                angle = angle - offset + -offset;
-            } else if (angle < (float)(-180)) {
+            } else if (angle < -180.0F) {
                offset = 180.0F;
                angle = angle + offset + offset;
             }
 
-            this.text = LevelCalibration.access$formatAngleText(LevelCalibration.this, angle);
+            this.text = LevelCalibration.this.formatDegrees(angle);
          } else {
             // When inactive, an exact 0 offset uses the zero colour and any other value uses the
             // accent colour.
-            this.targetColor = this.settingValue == 0.0F ? LevelCalibration.access$getZeroColor$p(LevelCalibration.this) : this.accentColor;
+            this.targetColor = this.settingValue == 0.0F ? LevelCalibration.this.zeroColor : this.accentColor;
             this.animatedAngle = 0.0F;
-            this.text = LevelCalibration.access$formatAngleText(LevelCalibration.this, this.settingValue);
+            this.text = LevelCalibration.this.formatDegrees(this.settingValue);
          }
 
       }
@@ -860,8 +776,8 @@ public final class LevelCalibration extends BaseLevelView {
             case TOP:
                // TOP sits margin above the bottom edge and 2 * sideSize + margin from the right
                // edge. Its strip runs along the bottom.
-               this.centerY = (float)LevelCalibration.this.getViewHeight() - this.margin;
-               this.centerX = (float)LevelCalibration.this.getViewWidth() - this.sideSize * 2.0F - this.margin;
+               this.centerY = LevelCalibration.this.getViewHeight() - this.margin;
+               this.centerX = LevelCalibration.this.getViewWidth() - this.sideSize * 2.0F - this.margin;
                this.pivotX = 0.0F;
                this.pivotY = -innerRadius;
                this.baseRect.set((int)this.margin, (int)this.centerY, LevelCalibration.this.getViewWidth(), LevelCalibration.this.getViewHeight());
@@ -874,10 +790,10 @@ public final class LevelCalibration extends BaseLevelView {
             case LEFT:
                // LEFT sits margin from the right edge, 2 * sideSize down from the top.
                this.centerY = this.sideSize * 2.0F;
-               this.centerX = (float)LevelCalibration.this.getViewWidth() - this.margin;
+               this.centerX = LevelCalibration.this.getViewWidth() - this.margin;
                this.pivotX = -innerRadius;
                this.pivotY = 0.0F;
-               this.baseRect.set((int)this.centerX, 0, (int)(this.centerX + this.margin), (int)((float)LevelCalibration.this.getViewHeight() - this.margin));
+               this.baseRect.set((int)this.centerX, 0, (int)(this.centerX + this.margin), (int)(LevelCalibration.this.getViewHeight() - this.margin));
                this.textX = this.centerX - textRadius;
                this.textY = this.centerY;
                this.pointerRect.set((int)(this.centerX - innerRadius), (int)(this.centerY - angleWidth), (int)(this.centerX - innerRadius - this.sideSize), (int)(this.centerY + angleWidth));
@@ -886,7 +802,7 @@ public final class LevelCalibration extends BaseLevelView {
                break;
             case RIGHT:
                // RIGHT sits margin from the left edge, 2 * sideSize up from the bottom.
-               this.centerY = (float)LevelCalibration.this.getViewHeight() - this.sideSize * 2.0F;
+               this.centerY = LevelCalibration.this.getViewHeight() - this.sideSize * 2.0F;
                this.centerX = this.margin;
                this.pivotX = innerRadius;
                this.pivotY = 0.0F;
@@ -903,7 +819,7 @@ public final class LevelCalibration extends BaseLevelView {
                this.centerX = this.sideSize * 2.0F;
                this.pivotX = 0.0F;
                this.pivotY = innerRadius;
-               this.baseRect.set(0, 0, (int)((float)LevelCalibration.this.getViewWidth() - this.margin), (int)this.margin);
+               this.baseRect.set(0, 0, (int)(LevelCalibration.this.getViewWidth() - this.margin), (int)this.margin);
                this.textX = this.centerX;
                this.textY = this.centerY + textRadius;
                this.pointerRect.set((int)(this.centerX - angleWidth), (int)(this.centerY + innerRadius), (int)(this.centerX + angleWidth), (int)(this.centerY + innerRadius + angleWidth));
@@ -968,7 +884,7 @@ public final class LevelCalibration extends BaseLevelView {
          this.zeroTextPaint.setAntiAlias(true);
          this.zeroTextPaint.setTextSize(textSize);
          this.zeroTextPaint.setTypeface(LevelCalibration.this.getFace());
-         this.zeroTextPaint.setColor(LevelCalibration.access$getZeroColor$p(LevelCalibration.this));
+         this.zeroTextPaint.setColor(LevelCalibration.this.zeroColor);
          this.zeroTextPaint.setTextAlign(Paint.Align.CENTER);
          this.zeroTextPaint.setStyle(Paint.Style.FILL);
          this.zeroTextPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -979,8 +895,8 @@ public final class LevelCalibration extends BaseLevelView {
          // painted before the pointer.
          this.pointerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
          // sideSize (65) and sideGap (5) pass through dpToPxScaled before layout uses them.
-         this.sideSize = displayUtils.dpToPxScaled(context, LevelCalibration.access$getSideSize$p(LevelCalibration.this));
-         this.margin = displayUtils.dpToPxScaled(context, LevelCalibration.access$getSideGap$p(LevelCalibration.this));
+         this.sideSize = displayUtils.dpToPxScaled(context, LevelCalibration.this.sideSize);
+         this.margin = displayUtils.dpToPxScaled(context, LevelCalibration.this.sideGap);
          // Offsets are loaded once at construction. Later changes arrive through
          // updateFromSettings.
          this.updateFromSettings();
