@@ -117,9 +117,7 @@ public final class ActivityMain extends BaseLevelActivity implements ConsentCall
   }
 
   public final void openExternalLink() {
-    StoreLinks.Companion companion = StoreLinks.Companion;
-    String string = getString(StringIds.externalLink);
-    companion.openLink(this, string);
+    StoreLinks.Companion.openLink(this, getString(StringIds.externalLink));
   }
 
   public void openSettings() {

@@ -19,7 +19,6 @@ import app.orientation.DisplayUtils;
 import app.orientation.OrientationSensor;
 import org.calbetec.common.settings.SettingsStore;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Locale;
 
@@ -240,10 +239,9 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
      * flag is re-read because it may have changed while the view was paused.
      */
     public void onResume() {
-        OrientationSensor.Companion companion = OrientationSensor.Companion;
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        OrientationSensor resolvedProvider = companion.getInstance(context);
+        OrientationSensor resolvedProvider = OrientationSensor.Companion.getInstance(context);
         provider = resolvedProvider;
         if (resolvedProvider != null
             && Intrinsics.areEqual(resolvedProvider.hasSensors(), Boolean.TRUE)) {
@@ -497,11 +495,10 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
      * instead of "12.5°". One decimal is shown only when the settings flag is on.
      */
     protected final String formatAngle(float angle) {
-        StringCompanionObject textHelper = StringCompanionObject.INSTANCE;
         String text = String.format(
             Locale.getDefault(),
             showDecimals ? "%.1f°" : "%.0f°",
-            new Object[]{angle}
+            angle
         );
         Intrinsics.checkNotNullExpressionValue(text, "format(...)");
         return text;

@@ -51,8 +51,8 @@ public abstract class RulerView extends View {
      */
     private void initScreenSize(Context context){
         Point size = DisplayUtils.INSTANCE.getScreenSize(context);
-        this.viewWidth = (float)size.x;
-        this.viewHeight = (float)size.y;
+        this.viewWidth = size.x;
+        this.viewHeight = size.y;
 
         this.centerX = this.viewWidth / 2.0F;
         this.centerY = this.viewHeight / 2.0F;
@@ -192,18 +192,18 @@ public abstract class RulerView extends View {
     }
 
     /**
-     * Unit 5 is COMPLEX_UNIT_MM, so this returns pixels in one millimetre.
+     * Pixels in one millimetre.
      */
     protected final float getMmInPx() {
-        return TypedValue.applyDimension(5, 1.0F, this.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0F, this.getResources().getDisplayMetrics());
     }
 
     /**
-     * Unit 4 is COMPLEX_UNIT_IN, divided by 8 to give pixels per 1/8-inch tick. For example, at
-     * 320 dpi that is 40 px.
+     * Pixels per inch, divided by 8 to give pixels per 1/8-inch tick. For example, at 320 dpi that
+     * is 40 px.
      */
     protected final float getLineInPx() {
-        return TypedValue.applyDimension(4, 1.0F, this.getResources().getDisplayMetrics()) / (float)this.countLineInInch;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_IN, 1.0F, this.getResources().getDisplayMetrics()) / this.countLineInInch;
     }
 
     public final int getCountLineInInch() {
@@ -281,8 +281,7 @@ public abstract class RulerView extends View {
      * reset to 0, so the ruler spans from 0 to the full screen width and height.
      */
     public final void refreshMeasure() {
-        LengthUnit loadedMeasure = MeasureSettingsKt.getLengthUnit(this.settingsNew, null);
-        this.measure = loadedMeasure;
+        this.measure = MeasureSettingsKt.getLengthUnit(this.settingsNew, null);
         this.paddingLeft = 0.0F;
         this.paddingTop = 0.0F;
         // Mask bit 1 makes the stored value default to 1.0, so the 0.0 argument has no effect.
@@ -304,12 +303,10 @@ public abstract class RulerView extends View {
         }
 
         this.updateCalibrationInPx();
-        float viewWidth = (float)this.viewWidth;
-        float viewHeight = this.viewHeight;
         this.viewLeft = this.paddingLeft;
         this.viewTop = this.paddingTop;
-        this.widthRuler = viewWidth - this.paddingLeft;
-        this.heightRuler = viewHeight - this.paddingTop;
+        this.widthRuler = this.viewWidth - this.paddingLeft;
+        this.heightRuler = this.viewHeight - this.paddingTop;
         this.minHorizontal = this.paddingLeft;
         this.maxHorizontal = this.paddingLeft + this.widthRuler;
         this.minVertical = this.paddingTop;

@@ -17,10 +17,7 @@ import ui.level.LayoutIds;
 import base.MailComposer;
 import ui.level.StringIds;
 
-import java.util.Arrays;
-
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 public final class ActivityAbout extends ActivityTheme {
 	
@@ -37,9 +34,8 @@ public final class ActivityAbout extends ActivityTheme {
         // the package lookup fails.
         try {
             PackageInfo packageInfo = ActivityAbout.this.getAppPackageInfo(ActivityAbout.this);
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // Produces "<app title> <versionName>", for example "Game 1.2".
-            String format = String.format("%s %s", Arrays.copyOf(new Object[]{ActivityAbout.this.getString(StringIds.appTitle), packageInfo.versionName}, 2));
+            String format = String.format("%s %s", ActivityAbout.this.getString(StringIds.appTitle), packageInfo.versionName);
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             ((TextView) ActivityAbout.this.findViewById(ViewIds.versionText)).setText(format);
         } catch (PackageManager.NameNotFoundException e) {

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import java.util.Arrays;
-
 import ui.level.StringIds;
 
 /**
@@ -23,7 +21,7 @@ public final class SharePreference extends Preference {
         String string = this.getContext().getString(StringIds.shareText);
         String packageName = this.getContext().getApplicationContext().getPackageName();
         // For example, a template of "Try %s" with the package "a.b" gives "Try a.b".
-        String text = String.format(string, Arrays.copyOf(new Object[]{packageName}, 1));
+        String text = String.format(string, packageName);
 
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/plain");
