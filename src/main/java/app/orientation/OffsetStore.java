@@ -6,7 +6,7 @@ import ui.level.StringIds;
 
 /**
  * Calibration offsets kept in the settings: one tilt offset for each side, and the two plane
- * offsets (r for pitch, s for roll).
+ * offsets (pitch and roll).
  */
 public abstract class OffsetStore {
 
@@ -38,29 +38,29 @@ public abstract class OffsetStore {
         settings.setFloat(key(orientation), value);
     }
 
-    public static float getROffset(SettingsStore settings) {
-        return settings.getFloat(StringIds.keyOffsetR, 0f);
+    public static float getPitchOffset(SettingsStore settings) {
+        return settings.getFloat(StringIds.keyOffsetPitch, 0f);
     }
 
-    public static void setROffset(SettingsStore settings, float value) {
-        settings.setFloat(StringIds.keyOffsetR, value);
+    public static void setPitchOffset(SettingsStore settings, float value) {
+        settings.setFloat(StringIds.keyOffsetPitch, value);
     }
 
-    public static float getSOffset(SettingsStore settings) {
-        return settings.getFloat(StringIds.keyOffsetS, 0f);
+    public static float getRollOffset(SettingsStore settings) {
+        return settings.getFloat(StringIds.keyOffsetRoll, 0f);
     }
 
-    public static void setSOffset(SettingsStore settings, float value) {
-        settings.setFloat(StringIds.keyOffsetS, value);
+    public static void setRollOffset(SettingsStore settings, float value) {
+        settings.setFloat(StringIds.keyOffsetRoll, value);
     }
 
     // Default-argument bridge for the plane pitch offset: bit 0 of the mask selects 0.
-    public static float getFirstOffset$default(SettingsStore settings, float defaultValue, int mask, Object marker) {
-        return settings.getFloat(StringIds.keyOffsetR, (mask & 1) != 0 ? 0f : defaultValue);
+    public static float getPitchOffset$default(SettingsStore settings, float defaultValue, int mask, Object marker) {
+        return settings.getFloat(StringIds.keyOffsetPitch, (mask & 1) != 0 ? 0f : defaultValue);
     }
 
     // Default-argument bridge for the plane roll offset: bit 0 of the mask selects 0.
-    public static float getSecondOffset$default(SettingsStore settings, float defaultValue, int mask, Object marker) {
-        return settings.getFloat(StringIds.keyOffsetS, (mask & 1) != 0 ? 0f : defaultValue);
+    public static float getRollOffset$default(SettingsStore settings, float defaultValue, int mask, Object marker) {
+        return settings.getFloat(StringIds.keyOffsetRoll, (mask & 1) != 0 ? 0f : defaultValue);
     }
 }

@@ -45,8 +45,8 @@ class OrientationSensor private constructor(context: Context) : SensorEventListe
     private var orientationLocked = false
     private var orientationChangePending = false
     private var calibratePending = false
-    private var rOffset = 0f
-    private var sOffset = 0f
+    private var pitchOffset = 0f
+    private var rollOffset = 0f
     private var bottomOffset = 0f
     private var topOffset = 0f
     private var leftOffset = 0f
@@ -105,15 +105,15 @@ class OrientationSensor private constructor(context: Context) : SensorEventListe
     }
 
     fun resetOffsets() {
-        rOffset = 0f
+        pitchOffset = 0f
         // The chain sets all six offsets to zero.
-        sOffset = rOffset
-        leftOffset = sOffset
+        rollOffset = pitchOffset
+        leftOffset = rollOffset
         rightOffset = leftOffset
         topOffset = rightOffset
         bottomOffset = topOffset
-        OffsetStore.setROffset(offsetStore, 0f)
-        OffsetStore.setSOffset(offsetStore, sOffset)
+        OffsetStore.setPitchOffset(offsetStore, 0f)
+        OffsetStore.setRollOffset(offsetStore, rollOffset)
         OffsetStore.setOffset(
             offsetStore, DeviceOrientation.BOTTOM, bottomOffset
         )
@@ -143,8 +143,8 @@ class OrientationSensor private constructor(context: Context) : SensorEventListe
     }
 
     fun start(listener: OrientationListener?) {
-        rOffset = OffsetStore.getROffset(offsetStore)
-        sOffset = OffsetStore.getSOffset(offsetStore)
+        pitchOffset = OffsetStore.getPitchOffset(offsetStore)
+        rollOffset = OffsetStore.getRollOffset(offsetStore)
         bottomOffset = OffsetStore.getOffset(
             offsetStore,
             DeviceOrientation.BOTTOM
@@ -312,14 +312,14 @@ class OrientationSensor private constructor(context: Context) : SensorEventListe
             )
         } else if (calibratePending) {
             calibratePending = false
-            sOffset = roll
-            rOffset = pitch
-            OffsetStore.setROffset(offsetStore, rOffset)
-            OffsetStore.setSOffset(offsetStore, sOffset)
+            rollOffset = roll
+            pitchOffset = pitch
+            OffsetStore.setPitchOffset(offsetStore, pitchOffset)
+            OffsetStore.setRollOffset(offsetStore, rollOffset)
             if (listener != null) listener!!.onCalibrated()
         } else {
-            pitch -= rOffset
-            roll -= sOffset
+            pitch -= pitchOffset
+            roll -= rollOffset
             // Piecewise linear rescaling between the calibrated quadrant points. With topOffset 0
             // and rightOffset 0, tilt 30 becomes 30 + (0·30/90 − 0) = 30, so zero offsets leave
             // tilt unchanged.

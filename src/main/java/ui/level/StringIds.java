@@ -40,8 +40,8 @@ public abstract class StringIds {
    public static int keyOffsetLeft = R.string.key_offset_left;
    public static int keyOffsetRight = R.string.key_offset_right;
    public static int keyOffsetLanding = R.string.key_offset_landing;
-   public static int keyOffsetR = R.string.key_offset_r;
-   public static int keyOffsetS = R.string.key_offset_s;
+   public static int keyOffsetPitch = R.string.key_offset_r;
+   public static int keyOffsetRoll = R.string.key_offset_s;
    public static int keyLevelMode = R.string.key_level_mode;
    public static int keyUnit = R.string.key_unit;
    public static int keyScreenOn = R.string.key_screen_on;

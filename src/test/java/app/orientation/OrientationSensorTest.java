@@ -109,8 +109,8 @@ public class OrientationSensorTest {
         sensor.calibrate();
         TestSupport.gravity(accelerometer, 0.5f, 0.3f, G);
         assertTrue(recorder.calibrated);
-        assertEquals(pitch, OffsetStore.getROffset(settings), 0.01f);
-        assertEquals(roll, OffsetStore.getSOffset(settings), 0.01f);
+        assertEquals(pitch, OffsetStore.getPitchOffset(settings), 0.01f);
+        assertEquals(roll, OffsetStore.getRollOffset(settings), 0.01f);
 
         TestSupport.gravity(accelerometer, 0.5f, 0.3f, G);
         assertEquals(0f, recorder.pitch, 0.01f);
@@ -140,8 +140,8 @@ public class OrientationSensorTest {
         sensor.resetOffsets();
         assertTrue(recorder.reset);
         assertEquals(0f, OffsetStore.getOffset(settings, DeviceOrientation.TOP), 0f);
-        assertEquals(0f, OffsetStore.getROffset(settings), 0f);
-        assertEquals(0f, OffsetStore.getSOffset(settings), 0f);
+        assertEquals(0f, OffsetStore.getPitchOffset(settings), 0f);
+        assertEquals(0f, OffsetStore.getRollOffset(settings), 0f);
         tilt(3f);
         assertEquals(measured, recorder.tilt, 0.01f);
     }

@@ -69,8 +69,8 @@ public class CalibrationScreensTest {
         TestSupport.gravity(accelerometer, 0.5f, 0.3f, TestSupport.G);
         TestSupport.tap(level, 1, 1);
         TestSupport.gravity(accelerometer, 0.5f, 0.3f, TestSupport.G);
-        float pitch = OffsetStore.getROffset(settings);
-        float roll = OffsetStore.getSOffset(settings);
+        float pitch = OffsetStore.getPitchOffset(settings);
+        float roll = OffsetStore.getRollOffset(settings);
         assertTrue(Math.abs(pitch) > 1f || Math.abs(roll) > 1f);
         DrawnCanvas canvas = draw(level);
         assertTrue(canvas.texts.toString(), canvas.texts.contains(String.format("%.1f°", pitch)));
@@ -79,8 +79,8 @@ public class CalibrationScreensTest {
         shadowOf(activity).clickMenuItem(R.id.calibrateItem);
         assertEquals(activity.getString(R.string.calibrate_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0f, OffsetStore.getOffset(settings, DeviceOrientation.TOP), 0f);
-        assertEquals(0f, OffsetStore.getROffset(settings), 0f);
-        assertEquals(0f, OffsetStore.getSOffset(settings), 0f);
+        assertEquals(0f, OffsetStore.getPitchOffset(settings), 0f);
+        assertEquals(0f, OffsetStore.getRollOffset(settings), 0f);
 
         shadowOf(activity).clickMenuItem(R.id.helpItem);
         assertEquals(ActivityCalibrationLevelHelp.class.getName(),

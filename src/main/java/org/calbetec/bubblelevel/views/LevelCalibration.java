@@ -538,8 +538,8 @@ public final class LevelCalibration extends BaseLevelView {
       }
 
       public final void updateFromSettings() {
-         this.sideValue = OffsetStore.getFirstOffset$default(LevelCalibration.this.getSettings(), 0.0F, 1, null);
-         this.otherValue = OffsetStore.getSecondOffset$default(LevelCalibration.this.getSettings(), 0.0F, 1, null);
+         this.sideValue = OffsetStore.getPitchOffset$default(LevelCalibration.this.getSettings(), 0.0F, 1, null);
+         this.otherValue = OffsetStore.getRollOffset$default(LevelCalibration.this.getSettings(), 0.0F, 1, null);
       }
 
       public final void draw(Canvas canvas) {
