@@ -27,13 +27,15 @@ public final class ConsentController {
     }
 
     /**
-     * Statuses 1, 2 and 3 are always saved; any other value is saved only when the stored value is
-     * 1. Example: with 2 stored, 0 is dropped.
+     * NOT_REQUIRED, REQUIRED and OBTAINED are always saved; any other value is saved only when the
+     * stored value is NOT_REQUIRED. Example: with REQUIRED stored, UNKNOWN is dropped.
      */
     private final void saveConsentStatus(int status) {
         SettingsStore settings = SettingsStore.Companion.peekInstance();
-        // Other statuses are only stored while the saved value isn't 1
-        if (status != 1 && status != 2 && status != 3 && ConsentPrefsKt.getConsentPrefDefault$default(settings, 0, 1, null) != 1) {
+        // Other statuses are only stored while the saved value isn't NOT_REQUIRED
+        if (status != ConsentInformation.ConsentStatus.NOT_REQUIRED && status != ConsentInformation.ConsentStatus.REQUIRED
+                && status != ConsentInformation.ConsentStatus.OBTAINED
+                && ConsentPrefsKt.getConsentPrefDefault$default(settings, 0, 1, null) != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             return;
         }
         ConsentPrefsKt.setConsentPref(settings, status);
@@ -80,8 +82,8 @@ public final class ConsentController {
         Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         consentController.consentForm = form;
-        // Only status 2 shows the form; every other status is stored directly and ends the flow.
-        if (consentInformation.getConsentStatus() == 2) {
+        // Only REQUIRED shows the form; every other status is stored directly and ends the flow.
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             form.show(activity, formError -> loadConsentForm$lambda$0$lambda$0(consentController, activity, consentInformation, formError));
             return;
         }
@@ -97,8 +99,8 @@ public final class ConsentController {
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
-        // Dismissing the shown form loads a fresh one, and the flow only ends once the status
-        // check on line 430 no longer equals 2.
+        // Dismissing the shown form loads a fresh one, and the flow only ends once the status is
+        // no longer REQUIRED.
         consentController.loadConsentForm(activity, consentInformation);
     }
 
@@ -127,7 +129,7 @@ public final class ConsentController {
     }
 
     /**
-     * Shows the form without the status-2 check and never notifies the listener directly, but
+     * Shows the form without the REQUIRED check and never notifies the listener directly, but
      * dismissal rejoins loadConsentForm.
      */
     public final void checkConsent(final Activity activity) {
@@ -169,11 +171,12 @@ public final class ConsentController {
         }
 
         /**
-         * True only for stored values 2 or 3; the default 0 gives false.
+         * True only for stored REQUIRED or OBTAINED; the default UNKNOWN gives false.
          */
         public final boolean canShowForm() {
             int storedStatus = ConsentPrefsKt.getConsentPrefDefault$default(SettingsStore.Companion.peekInstance(), 0, 1, null);
-            return storedStatus == 2 || storedStatus == 3;
+            return storedStatus == ConsentInformation.ConsentStatus.REQUIRED
+                    || storedStatus == ConsentInformation.ConsentStatus.OBTAINED;
         }
     }
 }

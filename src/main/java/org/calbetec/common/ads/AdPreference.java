@@ -30,8 +30,8 @@ public final class AdPreference extends Preference implements ConsentUiListener 
     public enum LoadState { NORMAL, LOADING }
 
     private int count;
-    private String key;
-    private Preference dependency;
+    private String replacementKey;
+    private Preference replacement;
     private LoadState state;
     private boolean attached;
     private SettingsStore settings;
@@ -97,7 +97,7 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         try {
             // Precedence for count: stored value, then the XML attribute, then the default of 1.
             count = a.getInt(StyleableIds.adPreferenceCount, count);
-            key = a.getString(StyleableIds.adPreferenceReplacement);
+            replacementKey = a.getString(StyleableIds.adPreferenceReplacement);
 
             if (settings != null) {
                 String dKey = getKey();
@@ -117,9 +117,9 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         super.onAttached();
         // attached is set only when a replacement key exists, so without one refreshView does
         // nothing.
-        if (key != null) {
+        if (replacementKey != null) {
             attached = true;
-            dependency = findPreferenceInHierarchy(key);
+            replacement = findPreferenceInHierarchy(replacementKey);
         }
 
         refreshView();
@@ -143,9 +143,9 @@ public final class AdPreference extends Preference implements ConsentUiListener 
 
     @Override
     public void onDetached() {
-        // Cleared before super so a late refresh cannot touch a detached dependency.
+        // Cleared before super so a late refresh cannot touch a detached replacement.
         attached = false;
-        dependency = null;
+        replacement = null;
         super.onDetached();
     }
 
@@ -168,7 +168,7 @@ public final class AdPreference extends Preference implements ConsentUiListener 
         // row is made visible instead.
         if (count > 0) {
             setVisible(true);
-            if (dependency != null) dependency.setVisible(false);
+            if (replacement != null) replacement.setVisible(false);
             switch (state) {
                 case LOADING -> {
                     setTitle(StringIds.adLoadingTitle);
@@ -188,7 +188,7 @@ public final class AdPreference extends Preference implements ConsentUiListener 
                 }
             }
         } else {
-            if (dependency != null) dependency.setVisible(true);
+            if (replacement != null) replacement.setVisible(true);
             setVisible(false);
         }
     }

@@ -19,16 +19,14 @@ public class SettingsStore {
     private final SharedPreferences preferences;
 
     private SettingsStore() {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.instance.getContext());
-        this.preferences = preferences;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(App.instance.getContext());
     }
 
     /**
      * The key is looked up again on every call.
      */
     private String getKey(final int keyId) {
-        String string = App.instance.getContext().getString(keyId);
-        return string;
+        return App.instance.getContext().getString(keyId);
     }
 
     /**
