@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** J1: accelerometer events become pitch, roll, tilt and the side that is up. */
+/** Accelerometer events become pitch, roll, tilt and the side that is up. */
 @RunWith(RobolectricTestRunner.class)
 public class OrientationSensorTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16 consent, and the ad parts of J6, J17 and J18, through the app's own classes. */
+/** Consent at start, the interstitial before calibration, and the rewarded ad rows, through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndConsentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 level calibration, J8 ruler calibration, J9 help screens. */
+/** Level calibration, ruler calibration, help screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationScreensTest {
 

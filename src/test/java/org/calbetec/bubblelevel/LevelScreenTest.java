@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The level screen: J2 drawing and sound, J3 taps, J4 mode button, J5 scale, J12 screen on, J15 rate dialog. */
+/** The level screen: drawing and sound, taps, mode button, scale, screen on, rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelScreenTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher: J16 at start, J6 calibration behind the interstitial, settings and external link buttons. */
+/** The launcher: consent at start, calibration behind the interstitial, settings and external link buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

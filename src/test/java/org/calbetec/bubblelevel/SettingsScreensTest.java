@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J10 settings rows, J11 theme, J13 about, J14 link rows, J17/J18 the ad row, J19 test dialog. */
+/** Settings rows, theme, about, link rows, the ad row, test dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2000dp")
 public class SettingsScreensTest {
