@@ -19,8 +19,7 @@ import org.calbetec.common.activities.ActivityAbout;
 public final class AboutPreference extends Preference {
     @Override
     protected void onClick() {
-        Context context = this.getContext();
-        Activity activity = ActivityKt.findActivity(context);
+        Activity activity = ActivityKt.findActivity(this.getContext());
         if (activity != null) {
             DisplayUtils.INSTANCE.startActivityWithTransition(activity, ActivityAbout.class, AttrIds.enterAnim, AttrIds.exitAnim);
         }

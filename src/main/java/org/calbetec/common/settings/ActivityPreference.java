@@ -19,8 +19,7 @@ public abstract class ActivityPreference extends Preference {
 
     @Override
     protected void onClick() {
-        Context context = this.getContext();
-        Activity activity = ActivityKt.findActivity(context);
+        Activity activity = ActivityKt.findActivity(this.getContext());
         if (activity != null) {
             DisplayUtils.INSTANCE.startActivityWithTransition(activity, getActivityClass(), AttrIds.enterAnim, AttrIds.exitAnim);
         }

@@ -16,7 +16,7 @@ import shared.ActivityKt;
  * Opens the consent flow when tapped. The row is hidden whenever consent is not required.
  */
 public final class ConsentPreference extends Preference {
-    private ConsentController consentForm;
+    private ConsentController consentController;
     private final SettingsStore settings = SettingsStore.Companion.getInstance();
 
     @Override
@@ -29,16 +29,15 @@ public final class ConsentPreference extends Preference {
 
     @Override
     protected void onClick() {
-        Context context = this.getContext();
-        Activity activity = ActivityKt.findActivity(context);
+        Activity activity = ActivityKt.findActivity(this.getContext());
         if (activity != null) {
             // The controller is created lazily and reused on later taps.
-            if (consentForm == null) {
-                consentForm = new ConsentController();
+            if (consentController == null) {
+                consentController = new ConsentController();
             }
 
-            if (consentForm != null) {
-                consentForm.checkConsent(activity);
+            if (consentController != null) {
+                consentController.checkConsent(activity);
             }
         }
     }

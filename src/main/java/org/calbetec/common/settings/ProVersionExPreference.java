@@ -19,9 +19,7 @@ import ui.level.StringIds;
 public final class ProVersionExPreference extends Preference {
     private static final void openLink(ProVersionExPreference owner, View view) {
         String url = owner.getContext().getString(StringIds.proVersionUrl);
-        StoreLinks.Opener opener = StoreLinks.opener;
-        Context context = owner.getContext();
-        opener.open(context, url);
+        StoreLinks.opener.open(owner.getContext(), url);
     }
 
     @Override
@@ -34,8 +32,8 @@ public final class ProVersionExPreference extends Preference {
 
     public ProVersionExPreference(Context context) {
         super(context);
-        // Every constructor must set the layout. Without it the ViewIds.proVersionRow lookup in V
-        // would not find the row.
+        // Every constructor must set the layout. Without it the ViewIds.proVersionRow lookup in
+        // onBindViewHolder would not find the row.
         setLayoutResource(LayoutIds.proVersionLayout);
     }
 

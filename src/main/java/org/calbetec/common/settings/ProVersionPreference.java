@@ -15,9 +15,7 @@ public final class ProVersionPreference extends Preference {
     @Override
     protected void onClick() {
         String url = getContext().getString(StringIds.proVersionUrl);
-        StoreLinks.Opener opener = StoreLinks.opener;
-        Context context = getContext();
-        opener.open(context, url);
+        StoreLinks.opener.open(getContext(), url);
     }
 
     public ProVersionPreference(Context context, AttributeSet attrs) {

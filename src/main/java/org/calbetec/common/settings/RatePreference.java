@@ -14,10 +14,8 @@ import app.StoreLinks;
 public final class RatePreference extends Preference {
     @Override
     protected void onClick() {
-        StoreLinks.Opener opener = StoreLinks.opener;
-        Context context = this.getContext();
         String packageName = this.getContext().getApplicationContext().getPackageName();
-        opener.open(context, packageName);
+        StoreLinks.opener.open(this.getContext(), packageName);
     }
 
     public RatePreference(Context context) {
