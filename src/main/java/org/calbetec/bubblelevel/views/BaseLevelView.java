@@ -113,7 +113,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
         this.correctBalance = value;
     }
 
-    protected final float getFONT_SIZE() {
+    protected final float getFontSize() {
         return fontSize;
     }
 
@@ -126,10 +126,9 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
     }
 
     /**
-     * This returns the 0.143 ratio, not the pixel width. Use getLineCrossWidth for the pixel
-     * value.
+     * The 0.143 ratio, not the pixel width. Use getLineCrossWidth for the pixel value.
      */
-    protected final float getLINE_CROSS_WIDTH() {
+    protected final float getLineCrossWidthRatio() {
         return lineCrossWidthRatio;
     }
 
@@ -228,7 +227,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
      */
     public void onPause() {
         OrientationSensor sensor = provider;
-        if (sensor != null && sensor.isListening() && sensor != null) {
+        if (sensor != null && sensor.isListening()) {
             sensor.stop();
         }
     }
@@ -243,8 +242,7 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         OrientationSensor resolvedProvider = OrientationSensor.Companion.getInstance(context);
         provider = resolvedProvider;
-        if (resolvedProvider != null
-            && Intrinsics.areEqual(resolvedProvider.hasSensors(), Boolean.TRUE)) {
+        if (resolvedProvider != null && resolvedProvider.hasSensors()) {
             OrientationSensor sensor = provider;
             if (sensor != null) {
                 sensor.start(this);
@@ -261,11 +259,11 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
     public boolean onTouch(View view, MotionEvent event) {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(event, "event");
-        // Masked action 0 is ACTION_DOWN and 1 is ACTION_UP. Every other action, such as move or
-        // cancel, is consumed without firing a tap.
+        // Every action other than down and up, such as move or cancel, is consumed without firing
+        // a tap.
         int action = event.getActionMasked();
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 onTouchUp();
             }
             return true;

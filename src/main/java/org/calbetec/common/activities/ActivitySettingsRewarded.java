@@ -27,8 +27,7 @@ public class ActivitySettingsRewarded extends ActivityTheme implements ConsentRe
     @Override
     public void onResult(@NonNull ConsentUiListener adRewardedListener) {
         if (rewardedAd == null) {
-            // Mask 2 leaves the second constructor argument at its default; null is passed as a
-            // placeholder.
+            // A null ad unit id takes the default one from the resources.
             rewardedAd = new AdRewarded(this, null);
         }
         if (rewardedAd != null) {

@@ -27,7 +27,7 @@ public class ActivitySettingsRewardedConsentUser extends ActivityTheme implement
     @Override
     public void onResult(@NonNull ConsentUiListener adRewardedListener) {
         if (rewardedConsentAd == null) {
-            // Created lazily once; the 2 mask keeps the second argument at its default value.
+            // Created lazily once; a null ad unit id takes the default one from the resources.
             rewardedConsentAd = new AdRewardedConsentUser(this, null);
         }
         if (rewardedConsentAd != null) {
