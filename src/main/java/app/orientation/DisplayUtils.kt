@@ -57,8 +57,7 @@ object DisplayUtils {
     fun spToPx(context: Context, sp: Float): Int {
         val scale = context.resources.displayMetrics.scaledDensity
         // Adds 0.5 before truncating, so results round half up for positive values.
-        val i = (sp * scale + 0.5f).toInt()
-        return i
+        return (sp * scale + 0.5f).toInt()
     }
 
     /**

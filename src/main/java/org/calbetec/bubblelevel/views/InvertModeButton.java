@@ -73,9 +73,7 @@ public final class InvertModeButton extends View implements View.OnTouchListener
         this.circleRadius = iconSize * 0.5f;
         this.setOnTouchListener(this);
 
-        ObjectAnimator animator =
-                ObjectAnimator.ofFloat(this, "Rotation", new float[] {0.0f, 180.0f});
-        rotationAnimator = animator;
+        rotationAnimator = ObjectAnimator.ofFloat(this, "Rotation", 0.0f, 180.0f);
         rotationAnimator.setDuration(250L);
         // The listener receives this view and acts when the animation events fire.
         rotationAnimator.addListener(new InvertColorListener(this));

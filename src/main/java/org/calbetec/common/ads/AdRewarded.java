@@ -101,9 +101,7 @@ public class AdRewarded implements DefaultLifecycleObserver {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
                 if (AdRewarded.this.listener != null) {
-                    if (AdRewarded.this.listener != null) {
-                        AdRewarded.this.listener.onMessage(message);
-                    }
+                    AdRewarded.this.listener.onMessage(message);
                     // The listener is cleared after each terminal event so a new loadAd can start.
                     AdRewarded.this.listener = null;
                 }
@@ -127,9 +125,7 @@ public class AdRewarded implements DefaultLifecycleObserver {
                     // reward amount.
                     loadedRewardedAd.show(activity, item -> {
                         if (AdRewarded.this.listener != null) {
-                            if (AdRewarded.this.listener != null) {
-                                AdRewarded.this.listener.onStatus(item.getAmount());
-                            }
+                            AdRewarded.this.listener.onStatus(item.getAmount());
                             AdRewarded.this.listener = null;
                         }
                         if (getDefaultListener() != null) {

@@ -22,12 +22,7 @@ public final class AdRewardedCallback extends FullScreenContentCallback {
         // Dismissal also fires after a reward was earned, when the listener is already null, so
         // only defaultListener is told.
         if (AdRewarded.getListener(rewarded) != null) {
-            if (AdRewarded.getListener(rewarded) != null) {
-                ConsentUiListener localConsentUiListener = AdRewarded.getListener(rewarded);
-                if (localConsentUiListener != null) {
-                    localConsentUiListener.onDismissed();
-                }
-            }
+            AdRewarded.getListener(rewarded).onDismissed();
             AdRewarded.setListener(rewarded, null);
         }
         if (rewarded.getDefaultListener() != null) {
@@ -43,12 +38,7 @@ public final class AdRewardedCallback extends FullScreenContentCallback {
         Toast.makeText(rewarded.getActivity(), message, Toast.LENGTH_SHORT).show();
 
         if (AdRewarded.getListener(rewarded) != null) {
-            if (AdRewarded.getListener(rewarded) != null) {
-                ConsentUiListener localConsentUiListener = AdRewarded.getListener(rewarded);
-                if (localConsentUiListener != null) {
-                    localConsentUiListener.onMessage(message);
-                }
-            }
+            AdRewarded.getListener(rewarded).onMessage(message);
             AdRewarded.setListener(rewarded, null);
         }
         if (rewarded.getDefaultListener() != null) {

@@ -53,11 +53,9 @@ public final class AdRewardedConsentUser implements DefaultLifecycleObserver {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            AdRequest request = builder.build();
-            return request;
+            return builder.build();
         } else {
-            AdRequest request = builder.build();
-            return request;
+            return builder.build();
         }
     }
 
