@@ -2,6 +2,7 @@ package org.calbetec.bubblelevel.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -168,8 +169,8 @@ public final class LevelCalibration extends BaseLevelView {
    }
 
    @Override
-   public void onAnglesChanged(DeviceOrientation axis, float x, float y, float rotFix) {
-      super.onAnglesChanged(axis, x, y, rotFix);
+   public void onAnglesChanged(DeviceOrientation axis, float pitch, float roll, float balance) {
+      super.onAnglesChanged(axis, pitch, roll, balance);
       float angle;
       // Maps the active axis to a screen rotation in degrees: TOP and LANDING 0, RIGHT 90, BOTTOM
       // 180, LEFT 270.
@@ -194,11 +195,11 @@ public final class LevelCalibration extends BaseLevelView {
       // The rotation is stored before the markers update, so every read of it within this frame
       // sees the new axis.
       this.orientationAngle = angle;
-      this.topMarker.updateAngle(rotFix, axis);
-      this.leftMarker.updateAngle(rotFix, axis);
-      this.rightMarker.updateAngle(rotFix, axis);
-      this.bottomMarker.updateAngle(rotFix, axis);
-      this.planeMarker.updateAngles(axis, x, y);
+      this.topMarker.updateAngle(balance, axis);
+      this.leftMarker.updateAngle(balance, axis);
+      this.rightMarker.updateAngle(balance, axis);
+      this.bottomMarker.updateAngle(balance, axis);
+      this.planeMarker.updateAngles(axis, pitch, roll);
       this.centerBubble.selectColor(axis);
       // One redraw is requested per sensor update, after every marker has taken the new values.
       this.invalidate();
@@ -444,14 +445,8 @@ public final class LevelCalibration extends BaseLevelView {
          this.accentColor = ContextCompat.getColor(context, ColorIds.right);
          this.topLabel = "0";
          this.bottomLabel = "";
-         String label = context.getString(StringIds.topLabel);
-         Locale locale = Locale.getDefault();
-         String upperLabel = label.toUpperCase(locale);
-         this.topLabel = upperLabel;
-         label = context.getString(StringIds.bottomLabel);
-         locale = Locale.getDefault();
-         upperLabel = label.toUpperCase(locale);
-         this.bottomLabel = upperLabel;
+         this.topLabel = context.getString(StringIds.topLabel).toUpperCase(Locale.getDefault());
+         this.bottomLabel = context.getString(StringIds.bottomLabel).toUpperCase(Locale.getDefault());
          this.circlePaint.setAntiAlias(true);
          this.circlePaint.setColor(this.accentColor);
          this.circlePaint.setStyle(Paint.Style.FILL);
@@ -461,13 +456,13 @@ public final class LevelCalibration extends BaseLevelView {
          this.textPaint.setTextAlign(Paint.Align.CENTER);
          this.textPaint.setTextSize(textSize);
          this.textPaint.setTypeface(LevelCalibration.this.getFace());
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          float labelSize = displayUtils.spToPx(context, 25.0F);
          this.labelPaint.setAntiAlias(true);
          this.labelPaint.setTextAlign(Paint.Align.CENTER);
          this.labelPaint.setTextSize(labelSize);
          this.labelPaint.setTypeface(LevelCalibration.this.getFace());
-         this.labelPaint.setColor(-1);
+         this.labelPaint.setColor(Color.WHITE);
          // The bubble radius is baseRadius, 100, converted by dpToPxScaled.
          this.radius = displayUtils.dpToPxScaled(context, LevelCalibration.this.baseRadius);
          this.labelGap = displayUtils.dpToPxScaled(context, 5.0F);
@@ -492,8 +487,8 @@ public final class LevelCalibration extends BaseLevelView {
       private float text2X;
       private float text2Y;
       private float size;
-      private float animatedAngle;
-      private float displayAngle;
+      private float targetRadius;
+      private float circleRadius;
       private float rotation1;
       private float rotation2;
       private float textRotation;
@@ -514,8 +509,8 @@ public final class LevelCalibration extends BaseLevelView {
          }
 
          // Ease the drawn radius toward its target, moving at least one pixel per step.
-         if (this.animatedAngle != this.displayAngle) {
-            float difference = this.animatedAngle - this.displayAngle;
+         if (this.targetRadius != this.circleRadius) {
+            float difference = this.targetRadius - this.circleRadius;
             if (Math.abs(difference) > 2.0F) {
                // Each step covers 30% of the remaining gap. A gap of 50 moves 15 px. A gap of 3
                // gives 0.9, which is raised to 1 so the value cannot stall. Gaps of 2 or less snap
@@ -529,9 +524,9 @@ public final class LevelCalibration extends BaseLevelView {
                   }
                }
 
-               this.displayAngle += step;
+               this.circleRadius += step;
             } else {
-               this.displayAngle = this.animatedAngle;
+               this.circleRadius = this.targetRadius;
             }
          }
 
@@ -545,8 +540,8 @@ public final class LevelCalibration extends BaseLevelView {
       public final void draw(Canvas canvas) {
          // Two circles sit at opposite diagonal corners of the bubble. Their radius is the
          // animated size, which is 0 when this marker is not active.
-         canvas.drawCircle(this.centerX, this.centerY, this.displayAngle, this.textPaint);
-         canvas.drawCircle(this.rightX, this.bottomY, this.displayAngle, this.textPaint);
+         canvas.drawCircle(this.centerX, this.centerY, this.circleRadius, this.textPaint);
+         canvas.drawCircle(this.rightX, this.bottomY, this.circleRadius, this.textPaint);
          // The pointers are drawn only while the device lies flat.
          if (this.orientation == LevelCalibration.this.getOrientation()) {
             canvas.save();
@@ -569,14 +564,14 @@ public final class LevelCalibration extends BaseLevelView {
          if (this.orientation == orientation) {
             // While flat, the circles grow to the full marker size and the texts show the live
             // angles. The stored offsets go to the bubble.
-            this.animatedAngle = this.size;
+            this.targetRadius = this.size;
             this.color = this.planeColor;
             this.text1 = LevelCalibration.this.formatDegrees(rotation1Value);
             this.text2 = LevelCalibration.this.formatDegrees(rotation2Value);
             LevelCalibration.this.primaryText = LevelCalibration.this.formatDegrees(this.sideValue);
             LevelCalibration.this.secondaryText = LevelCalibration.this.formatDegrees(this.otherValue);
          } else {
-            this.animatedAngle = 0.0F;
+            this.targetRadius = 0.0F;
             // When inactive, the zero colour marks both stored offsets being exactly 0.
             this.color = this.sideValue == 0.0F && this.otherValue == 0.0F ? LevelCalibration.this.zeroColor : this.planeAccentColor;
             // When inactive, text1 shows the second offset and text2 the first, which is the
@@ -658,8 +653,8 @@ public final class LevelCalibration extends BaseLevelView {
       private float centerY;
       private float sideSize;
       private float margin;
-      private float animatedAngle;
-      private float displayAngle;
+      private float targetRadius;
+      private float circleRadius;
       private float baseAngle;
       private float angleOffset;
       private final Rect pointerRect;
@@ -687,8 +682,8 @@ public final class LevelCalibration extends BaseLevelView {
          }
 
          // Ease the drawn radius toward its target, moving at least one pixel per step.
-         if (this.animatedAngle != this.displayAngle) {
-            float difference = this.animatedAngle - this.displayAngle;
+         if (this.targetRadius != this.circleRadius) {
+            float difference = this.targetRadius - this.circleRadius;
             if (Math.abs(difference) > 2.0F) {
                // Each step covers 30% of the remaining gap. A gap of 50 moves 15 px. A gap of 3
                // gives 0.9, which is raised to 1. Gaps of 2 or less snap straight to the target.
@@ -701,9 +696,9 @@ public final class LevelCalibration extends BaseLevelView {
                   }
                }
 
-               this.displayAngle += step;
+               this.circleRadius += step;
             } else {
-               this.displayAngle = this.animatedAngle;
+               this.circleRadius = this.targetRadius;
             }
          }
 
@@ -717,7 +712,7 @@ public final class LevelCalibration extends BaseLevelView {
          // The circle and pointer appear only for the active side. The base strip and text are
          // always drawn.
          if (this.orientation == LevelCalibration.this.getOrientation()) {
-            canvas.drawCircle(this.centerX, this.centerY, this.displayAngle, this.textPaint);
+            canvas.drawCircle(this.centerX, this.centerY, this.circleRadius, this.textPaint);
             canvas.save();
             // The pointer turns by the live roll plus this side's offset, about a point
             // innerRadius inward from the marker centre.
@@ -733,7 +728,7 @@ public final class LevelCalibration extends BaseLevelView {
       public final void updateAngle(float rotation, DeviceOrientation axis) {
          this.roll = rotation;
          if (this.orientation == axis) {
-            this.animatedAngle = this.sideSize;
+            this.targetRadius = this.sideSize;
             this.targetColor = this.baseColor;
             // Only the marker whose side matches the current axis writes the shared bubble texts.
             // The plane marker runs after the side markers in onAnglesChanged, so on LANDING its
@@ -760,7 +755,7 @@ public final class LevelCalibration extends BaseLevelView {
             // When inactive, an exact 0 offset uses the zero colour and any other value uses the
             // accent colour.
             this.targetColor = this.settingValue == 0.0F ? LevelCalibration.this.zeroColor : this.accentColor;
-            this.animatedAngle = 0.0F;
+            this.targetRadius = 0.0F;
             this.text = LevelCalibration.this.formatDegrees(this.settingValue);
          }
 
