@@ -30,7 +30,7 @@ public abstract class AdsInitializer {
          * The listener fires whatever the initialization status holds; the status itself is not
          * inspected.
          */
-        private static final void initialize$lambda$0(InitListener initListener, InitializationStatus status) {
+        private static final void onInitializationComplete(InitListener initListener, InitializationStatus status) {
             Intrinsics.checkNotNullParameter(initListener, "$listener");
             Intrinsics.checkNotNullParameter(status, "it");
             initListener.onInitialized();
@@ -40,7 +40,7 @@ public abstract class AdsInitializer {
             Intrinsics.checkNotNullParameter(initListener, "listener");
             // Uses the application context, so the call depends on no activity and does not keep
             // one alive.
-            MobileAds.initialize(App.Companion.getContext(), status -> initialize$lambda$0(initListener, status));
+            MobileAds.initialize(App.Companion.getContext(), status -> onInitializationComplete(initListener, status));
         }
     }
 }

@@ -45,7 +45,7 @@ public final class ConsentController {
      * Even on an update error the current status is saved and the flow counts as done, so the
      * listener is never left waiting.
      */
-    private static final void requestConsent$handleConsentError(ConsentController consentController, ConsentInformation consentInformation, FormError formError) {
+    private static final void handleConsentError(ConsentController consentController, ConsentInformation consentInformation, FormError formError) {
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         consentController.saveConsentStatus(consentInformation.getConsentStatus());
         ConsentFlowListener consentFlowListener = consentController.listener;
@@ -54,7 +54,7 @@ public final class ConsentController {
         }
     }
 
-    private static final void requestConsent$handleUpdate(ConsentInformation consentInformation, ConsentController consentController, Activity activity) {
+    private static final void handleUpdate(ConsentInformation consentInformation, ConsentController consentController, Activity activity) {
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         // When the check passes, the flow continues through the form and the listener fires later;
@@ -73,18 +73,18 @@ public final class ConsentController {
 
     private final void loadConsentForm(final Activity activity, final ConsentInformation consentInformation) {
         UserMessagingPlatform.loadConsentForm(activity,
-                form -> loadConsentForm$lambda$0(this, consentInformation, activity, form),
-                formError -> loadConsentForm$lambda$1(consentInformation, this, formError));
+                form -> onFormLoaded(this, consentInformation, activity, form),
+                formError -> onFormLoadFailed(consentInformation, this, formError));
     }
 
-    private static final void loadConsentForm$lambda$0(final ConsentController consentController, final ConsentInformation consentInformation, final Activity activity, ConsentForm form) {
+    private static final void onFormLoaded(final ConsentController consentController, final ConsentInformation consentInformation, final Activity activity, ConsentForm form) {
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         consentController.consentForm = form;
         // Only REQUIRED shows the form; every other status is stored directly and ends the flow.
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
-            form.show(activity, formError -> loadConsentForm$lambda$0$lambda$0(consentController, activity, consentInformation, formError));
+            form.show(activity, formError -> onFormDismissed(consentController, activity, consentInformation, formError));
             return;
         }
         // Unlike saveConsentStatus, this write is unconditional.
@@ -95,7 +95,7 @@ public final class ConsentController {
         }
     }
 
-    private static final void loadConsentForm$lambda$0$lambda$0(ConsentController consentController, Activity activity, ConsentInformation consentInformation, FormError formError) {
+    private static final void onFormDismissed(ConsentController consentController, Activity activity, ConsentInformation consentInformation, FormError formError) {
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
@@ -104,7 +104,7 @@ public final class ConsentController {
         consentController.loadConsentForm(activity, consentInformation);
     }
 
-    private static final void loadConsentForm$lambda$1(ConsentInformation consentInformation, ConsentController consentController, FormError formError) {
+    private static final void onFormLoadFailed(ConsentInformation consentInformation, ConsentController consentController, FormError formError) {
         Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         // Load failure still records the status and ends the flow.
@@ -120,8 +120,8 @@ public final class ConsentController {
         final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         // Only the latest listener set before completion is notified; a null listener is skipped.
         consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(),
-                () -> requestConsent$handleUpdate(consentInformation, this, activity),
-                formError -> requestConsent$handleConsentError(this, consentInformation, formError));
+                () -> handleUpdate(consentInformation, this, activity),
+                formError -> handleConsentError(this, consentInformation, formError));
     }
 
     public final void setListener(ConsentFlowListener consentFlowListener) {
@@ -137,19 +137,19 @@ public final class ConsentController {
         final ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         if (consentInformation.isConsentFormAvailable()) {
             UserMessagingPlatform.loadConsentForm(activity,
-                    form -> checkConsent$lambda$0(this, activity, consentInformation, form),
-                    formError -> checkConsent$lambda$1(formError));
+                    form -> onCheckedFormLoaded(this, activity, consentInformation, form),
+                    formError -> onCheckedFormLoadFailed(formError));
         }
     }
 
-    private static final void checkConsent$lambda$0(final ConsentController consentController, final Activity activity, final ConsentInformation consentInformation, ConsentForm form) {
+    private static final void onCheckedFormLoaded(final ConsentController consentController, final Activity activity, final ConsentInformation consentInformation, ConsentForm form) {
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         consentController.consentForm = form;
-        form.show(activity, formError -> checkConsent$lambda$0$lambda$0(consentController, activity, consentInformation, formError));
+        form.show(activity, formError -> onCheckedFormDismissed(consentController, activity, consentInformation, formError));
     }
 
-    private static final void checkConsent$lambda$0$lambda$0(ConsentController consentController, Activity activity, ConsentInformation consentInformation, FormError formError) {
+    private static final void onCheckedFormDismissed(ConsentController consentController, Activity activity, ConsentInformation consentInformation, FormError formError) {
         Intrinsics.checkNotNullParameter(consentController, "this$0");
         Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNull(consentInformation);
@@ -159,7 +159,7 @@ public final class ConsentController {
     /**
      * Load errors are ignored here.
      */
-    private static final void checkConsent$lambda$1(FormError formError) {
+    private static final void onCheckedFormLoadFailed(FormError formError) {
     }
 
     public static final class Companion {
