@@ -57,28 +57,19 @@ public final class ActivityMain extends BaseLevelActivity implements ConsentCall
           @Override
           public void onInitialized() {
             consentController = new ConsentController();
-            ConsentController controller = consentController;
-            if (controller != null) {
-              controller.setListener(
-                  new ConsentController.ConsentFlowListener() {
-                    @Override
-                    public void onConsentFlowDone() {
-                      // The interstitial is only created after the consent flow finishes. Before
-                      // that, openCalibration skips the ad.
-                      interstitial = new AdInterstitial(ActivityMain.this, true, null);
-                      AdInterstitial adInterstitial = interstitial;
-                      if (adInterstitial != null) {
-                        adInterstitial.setListener(ActivityMain.this);
-                      }
-                    }
-                  });
-            }
+            consentController.setListener(
+                new ConsentController.ConsentFlowListener() {
+                  @Override
+                  public void onConsentFlowDone() {
+                    // The interstitial is only created after the consent flow finishes. Before
+                    // that, openCalibration skips the ad.
+                    interstitial = new AdInterstitial(ActivityMain.this, true, null);
+                    interstitial.setListener(ActivityMain.this);
+                  }
+                });
             // The listener is attached before requesting consent, so the done callback cannot
             // arrive before anyone is listening.
-            ConsentController requester = consentController;
-            if (requester != null) {
-              requester.requestConsent(ActivityMain.this);
-            }
+            consentController.requestConsent(ActivityMain.this);
           }
         });
   }
@@ -111,7 +102,7 @@ public final class ActivityMain extends BaseLevelActivity implements ConsentCall
     final AdInterstitial adInterstitial = interstitial;
     // When there is no interstitial, or tryShow(180) declines, calibration opens right away.
     // Otherwise it is left to the ad callbacks.
-    if (adInterstitial == null || adInterstitial != null && !adInterstitial.tryShow(180)) {
+    if (adInterstitial == null || !adInterstitial.tryShow(180)) {
       super.openCalibration();
     }
   }

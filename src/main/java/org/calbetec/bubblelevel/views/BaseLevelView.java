@@ -243,14 +243,8 @@ public abstract class BaseLevelView extends View implements View.OnTouchListener
         OrientationSensor resolvedProvider = OrientationSensor.Companion.getInstance(context);
         provider = resolvedProvider;
         if (resolvedProvider != null && resolvedProvider.hasSensors()) {
-            OrientationSensor sensor = provider;
-            if (sensor != null) {
-                sensor.start(this);
-            }
-            OrientationSensor activeProvider = provider;
-            if (activeProvider != null) {
-                activeProvider.setMode(LevelModeSettingsKt.getLevelMode(settings, null));
-            }
+            resolvedProvider.start(this);
+            resolvedProvider.setMode(LevelModeSettingsKt.getLevelMode(settings, null));
         }
         updateShowDecimals();
     }
