@@ -493,8 +493,8 @@ public final class LevelCalibration extends BaseLevelView {
       private float rotation2;
       private float textRotation;
       private int color;
-      private float sideValue;
-      private float otherValue;
+      private float pitchOffset;
+      private float rollOffset;
       private String text1;
       private String text2;
       private final int planeColor;
@@ -533,8 +533,8 @@ public final class LevelCalibration extends BaseLevelView {
       }
 
       public final void updateFromSettings() {
-         this.sideValue = OffsetStore.getPitchOffset$default(LevelCalibration.this.getSettings(), 0.0F, 1, null);
-         this.otherValue = OffsetStore.getRollOffset$default(LevelCalibration.this.getSettings(), 0.0F, 1, null);
+         this.pitchOffset = OffsetStore.getPitchOffset$default(LevelCalibration.this.getSettings(), 0.0F, 1, null);
+         this.rollOffset = OffsetStore.getRollOffset$default(LevelCalibration.this.getSettings(), 0.0F, 1, null);
       }
 
       public final void draw(Canvas canvas) {
@@ -568,16 +568,16 @@ public final class LevelCalibration extends BaseLevelView {
             this.color = this.planeColor;
             this.text1 = LevelCalibration.this.formatDegrees(rotation1Value);
             this.text2 = LevelCalibration.this.formatDegrees(rotation2Value);
-            LevelCalibration.this.primaryText = LevelCalibration.this.formatDegrees(this.sideValue);
-            LevelCalibration.this.secondaryText = LevelCalibration.this.formatDegrees(this.otherValue);
+            LevelCalibration.this.primaryText = LevelCalibration.this.formatDegrees(this.pitchOffset);
+            LevelCalibration.this.secondaryText = LevelCalibration.this.formatDegrees(this.rollOffset);
          } else {
             this.targetRadius = 0.0F;
             // When inactive, the zero colour marks both stored offsets being exactly 0.
-            this.color = this.sideValue == 0.0F && this.otherValue == 0.0F ? LevelCalibration.this.zeroColor : this.planeAccentColor;
-            // When inactive, text1 shows the second offset and text2 the first, which is the
+            this.color = this.pitchOffset == 0.0F && this.rollOffset == 0.0F ? LevelCalibration.this.zeroColor : this.planeAccentColor;
+            // When inactive, text1 shows the roll offset and text2 the pitch offset, which is the
             // reverse of the bubble's primary and secondary order.
-            this.text1 = LevelCalibration.this.formatDegrees(this.otherValue);
-            this.text2 = LevelCalibration.this.formatDegrees(this.sideValue);
+            this.text1 = LevelCalibration.this.formatDegrees(this.rollOffset);
+            this.text2 = LevelCalibration.this.formatDegrees(this.pitchOffset);
          }
 
       }
